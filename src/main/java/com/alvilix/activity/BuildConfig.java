@@ -1,0 +1,5 @@
+package com.alvilix.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
