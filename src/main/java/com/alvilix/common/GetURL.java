@@ -243,4 +243,12 @@ public class GetURL {
 				+ StaticDatas.deviceData.getPort() + "/wifis.xml";
 	}
 
+	/**
+	 * 获取电箱LINK记录(IP和端口)接口
+	 */
+	public static String getHTTPDeviceURL(String loginID) {
+		return "http://" + StaticDatas.ServerIP
+				+ ":8080/app/query/link.ajax?mac=" + loginID;
+	}
+
 }

@@ -27,6 +27,7 @@ public class SearchDeviceService extends Service {
 		super.onStart(intent, startId);
 		
 		WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		if (deviceDiscovery != null) deviceDiscovery.kill();
 		deviceDiscovery = new DeviceDiscovery(manager, this);
 		deviceDiscovery.start();
 	}
