@@ -72,7 +72,7 @@ public class Appstart extends Activity
 		{
 			// State 2 is the one shown as normal network, so device search starts before login
 			// only on that network.
-			Intent service = new Intent("gszn.startsearch.devices");
+			Intent service = new Intent("gszn.startsearch.devices").setPackage(getPackageName());
 			startService(service);
 		}
 
@@ -143,12 +143,12 @@ public class Appstart extends Activity
 				// anyway.
 				if (Tooles.isServiceRunning(Appstart.this, "com.alvilix.services.SearchDeviceService"))
 				{
-					stopService(new Intent("gszn.startsearch.devices"));
+					stopService(new Intent("gszn.startsearch.devices").setPackage(getPackageName()));
 				}
 			}
 			catch (Exception e)
 			{
-				stopService(new Intent("gszn.startsearch.devices"));
+				stopService(new Intent("gszn.startsearch.devices").setPackage(getPackageName()));
 			}
 		}
 	}

@@ -302,9 +302,9 @@ public class MainActivity extends BaseActivity{
 						{
 							try{
 								if(Tooles.isServiceRunning(MainActivity.this, "com.alvilix.services.SearchDeviceService"))
-									stopService(new Intent("gszn.startsearch.devices"));
+									stopService(new Intent("gszn.startsearch.devices").setPackage(getPackageName()));
 							}catch(Exception e){
-								stopService(new Intent("gszn.startsearch.devices"));
+								stopService(new Intent("gszn.startsearch.devices").setPackage(getPackageName()));
 							}
 							isStopService = false;
 						}

@@ -48,11 +48,11 @@ public class NoDeviceActivity extends BaseActivity {
 						"com.alvilix.services.SearchDeviceService");
 				if (isRunning) {
 					stopService(new Intent(
-							"gszn.startsearch.devices"));
+							"gszn.startsearch.devices").setPackage(getPackageName()));
 				}
 			} catch (Exception e) {
 				stopService(new Intent(
-						"gszn.startsearch.devices"));
+						"gszn.startsearch.devices").setPackage(getPackageName()));
 			}
 		}
 		SysApplication.getInstance().removeActivity(this);
@@ -82,11 +82,11 @@ public class NoDeviceActivity extends BaseActivity {
 								"com.alvilix.services.SearchDeviceService");
 						if (isRunning) {
 							stopService(new Intent(
-									"gszn.startsearch.devices"));
+									"gszn.startsearch.devices").setPackage(getPackageName()));
 						}
 					} catch (Exception e) {
 						stopService(new Intent(
-								"gszn.startsearch.devices"));
+								"gszn.startsearch.devices").setPackage(getPackageName()));
 					}
 					isStopService = false;
 				}

@@ -1,0 +1,409 @@
+package com.alvilix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alvilix.activity.MainActivity;
+import com.alvilix.application.SysApplication;
+import com.alvilix.common.StaticDatas;
+import com.alvilix.model.DeviceData;
+import com.alvilix.toole.Tooles;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/**
+ * Does the part of Android that Robolectric leaves to the test: keeps the activity stack (launches what the app
+ * starts, delivers results, destroys what finishes), runs started services, advances the clock as time passes
+ * and lets a user look at the screen, tap, type and go back. Talks to the stand-in in stubs/server.
+ */
+public class Host {
+	/** App time runs this many times faster than real time, so timed steps pass quickly while replies arrive. */
+	static final int SPEED = 2;
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<Activity, Integer> requestCodes = new HashMap<>();
+	private final Set<Activity> stopped = new HashSet<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final boolean print;
+	private String shown = "";
+	private int toasts;
+
+	/** Resets the stand-in and the app's static state; print: write each screen to stdout as it changes. */
+	public Host(boolean print) throws Exception {
+		this.print = print;
+		StandIn.start();
+		StaticDatas.baseSaveUrl = "/sdcard/GSZN";
+		StaticDatas.ServerIP = "app.server.example";
+		StaticDatas.WanORLan = "WAN";
+		StaticDatas.deviceDatas.clear();
+		StaticDatas.deviceData = null;
+		StaticDatas.realTimeData = null;
+		StaticDatas.nodeDatas.clear();
+		StaticDatas.channelDatas.clear();
+		StaticDatas.eleApplData = null;
+		StaticDatas.channelEleAppDatas.clear();
+		StaticDatas.alarmData = null;
+		StaticDatas.eleAppStateDatas.clear();
+		StaticDatas.isShowNewAlarm = true;
+		StaticDatas.channelStates.clear();
+		StaticDatas.client = null;
+		StaticDatas.mainActivity = null;
+		StaticDatas.isActive = false;
+		StaticDatas.accountData = null;
+		StaticDatas.accountClient = null;
+		SysApplication.isLock = false;
+		MainActivity.isStopService = true;
+		ShadowToast.reset();
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Connects the phone to Wi-Fi (the LAN), as the user would; by default it is on the carrier's network. */
+	public static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+	}
+
+	/** A login saved by an earlier run of the app: the stand-in's box with its password. */
+	public static void savedLogin(String password) {
+		DeviceData data = new DeviceData();
+		data.setLoginId(StandIn.mac);
+		data.setPasswork(password);
+		data.setName("我家");
+		data.setCity("北京");
+		Tooles.saveLoginData(data, context());
+	}
+
+	public <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(context(), cls), -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T launch(Class<T> cls, Intent intent, int requestCode) {
+		Activity parent = top();
+		if (parent != null) {
+			stack.get(stack.size() - 1).pause();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		stack.add(controller);
+		requestCodes.put(controller.get(), requestCode);
+		if (parent != null) {
+			stack.get(stack.size() - 2).stop();
+			stopped.add(parent);
+		}
+		return controller.get();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets this much app time pass (milliseconds), doing the host's work on the way. */
+	public void run(long millis) throws Exception {
+		long passed = 0, last = System.nanoTime();
+		while (passed < millis) {
+			Thread.sleep(10);
+			long now = System.nanoTime();
+			long step = Math.min(millis - passed, Math.max(1, (now - last) / 1000000 * SPEED));
+			last = now;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			passed += step;
+			host();
+		}
+	}
+
+	/** Runs until the condition holds, for at most this much app time; returns the condition. */
+	public boolean until(BooleanSupplier condition, long millis) throws Exception {
+		for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+			run(100);
+		}
+		return condition.getAsBoolean();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void host() throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent service;
+		while ((service = app.getNextStartedService()) != null) {
+			String name = service.getComponent() != null ? service.getComponent().getClassName()
+					: context().getPackageManager().resolveService(service, 0).serviceInfo.name;
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService((Class<Service>) Class.forName(name), service).create());
+			}
+			services.get(name).startCommand(0, 1);
+		}
+		while ((service = app.getNextStoppedService()) != null) {
+			for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+				if (service.getComponent() == null || e.getKey().equals(service.getComponent().getClassName())) {
+					e.getValue().destroy();
+					services.remove(e.getKey());
+				}
+			}
+		}
+		while (true) {
+			Activity top = top();
+			Intent intent;
+			int requestCode = -1;
+			if (top != null) {
+				ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+				intent = started == null ? null : started.intent;
+				requestCode = started == null ? -1 : started.requestCode;
+			} else {
+				intent = app.getNextStartedActivity();
+			}
+			if (intent == null) {
+				break;
+			}
+			if (intent.getComponent() != null) {
+				launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent, requestCode);
+			} else if (print) {
+				System.out.println("   (started outside the app: " + intent + ")");
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (activity.isFinishing()) {
+				finish(i);
+			}
+		}
+		if (print) {
+			show();
+		}
+	}
+
+	private void finish(int i) {
+		ActivityController<? extends Activity> controller = stack.remove(i);
+		Activity activity = controller.get();
+		if (!stopped.remove(activity)) {
+			controller.pause().stop();
+		}
+		Activity parent = i == stack.size() ? top() : null;
+		if (parent != null) {
+			int requestCode = requestCodes.get(activity);
+			if (requestCode >= 0) {
+				shadowOf(parent).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(),
+						shadowOf(activity).getResultIntent());
+			}
+			if (!parent.isFinishing() && stopped.remove(parent)) {
+				stack.get(stack.size() - 1).restart().resume();
+			}
+		}
+		controller.destroy();
+		requestCodes.remove(activity);
+	}
+
+	/** Destroys what is left, as the system does when the process ends. */
+	public void close() {
+		while (!stack.isEmpty()) {
+			finish(stack.size() - 1);
+		}
+		for (ServiceController<? extends Service> s : services.values()) {
+			s.destroy();
+		}
+		services.clear();
+	}
+
+	// ------------------------------- what the user sees and does -------------------------------
+
+	private static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private static PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
+	}
+
+	/** The views the user sees: the top screen, and the dialog or popup over it. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		if (dialog() != null) {
+			roots.add(dialog().getWindow().getDecorView());
+		}
+		if (popup() != null) {
+			roots.add(popup().getContentView());
+		}
+		if (top() != null) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String s = text.getText().toString();
+			if (view instanceof EditText) {
+				out.add("[" + (s.length() > 0 || text.getHint() == null ? s : text.getHint()) + "]");
+			} else if (s.trim().length() > 0) {
+				out.add(s.trim().replace('\n', ' '));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** What the user sees: the screen's name and its texts, then a dialog's or popup's texts. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder(top() == null ? "(no screen)" : top().getClass().getSimpleName());
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			List<String> texts = new ArrayList<>();
+			texts(roots.get(i), texts);
+			sb.append(i < roots.size() - 1 || top() == null ? "\n   over it: " : ": ").append(String.join(" | ", texts));
+		}
+		return sb.toString();
+	}
+
+	/** The latest toast's text, or null. */
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private void show() {
+		if (ShadowToast.shownToastCount() != toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("   (toast: " + toast() + ")");
+		}
+		String screen = screen();
+		if (!screen.equals(shown)) {
+			shown = screen;
+			System.out.println(screen);
+		}
+	}
+
+	/** The visible view with this id name (R.id) or this text, in a dialog or popup first, then on the screen. */
+	public View find(String idOrText) {
+		int id = context().getResources().getIdentifier(idOrText, "id", "com.alvilix.activity");
+		for (View root : roots()) {
+			View found = find(root, id, idOrText);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no view '" + idOrText + "' on " + screen());
+	}
+
+	private static View find(View view, int id, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if ((id != 0 && view.getId() == id)
+				|| (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), id, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view (or the nearest clickable view around a text), then lets a moment pass. */
+	public void click(String idOrText) throws Exception {
+		View view = find(idOrText);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		if (print) {
+			System.out.println("-> tap " + idOrText);
+		}
+		view.performClick();
+		run(500);
+	}
+
+	public void type(String id, String text) throws Exception {
+		if (print) {
+			System.out.println("-> type " + id + " = " + text);
+		}
+		((EditText) find(id)).setText(text);
+		run(100);
+	}
+
+	public void back() throws Exception {
+		if (print) {
+			System.out.println("-> back");
+		}
+		if (dialog() != null && shadowOf(dialog()).isCancelable()) {
+			dialog().cancel();
+		} else if (top() != null) {
+			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
+				top().onBackPressed();
+			}
+		}
+		run(500);
+	}
+
+	/** Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, back, wait:SECONDS. */
+	public void steps(String steps) throws Exception {
+		for (String step : steps.split(";")) {
+			step = step.trim();
+			if (step.startsWith("tap:")) {
+				click(step.substring(4));
+			} else if (step.startsWith("type:")) {
+				int eq = step.indexOf('=');
+				type(step.substring(5, eq), step.substring(eq + 1));
+			} else if (step.equals("back")) {
+				back();
+			} else if (step.startsWith("wait:")) {
+				run(Long.parseLong(step.substring(5)) * 1000);
+			} else if (step.length() > 0) {
+				throw new IllegalArgumentException("unknown step: " + step);
+			}
+			run(2000);
+		}
+	}
+}
