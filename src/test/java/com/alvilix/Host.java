@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -351,16 +352,22 @@ public class Host {
 		return null;
 	}
 
-	/** Taps the view (or the nearest clickable view around a text), then lets a moment pass. */
+	/** Taps the view (or the nearest clickable view around a text, or the list row it is in), then lets a moment pass. */
 	public void click(String idOrText) throws Exception {
 		View view = find(idOrText);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
 		if (print) {
 			System.out.println("-> tap " + idOrText);
 		}
-		view.performClick();
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
 		run(500);
 	}
 

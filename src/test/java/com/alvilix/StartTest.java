@@ -12,27 +12,11 @@ import com.alvilix.activity.NoDeviceActivity;
 import com.alvilix.activity.R;
 import com.alvilix.common.StaticDatas;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIn;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host(false);
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
+public class StartTest extends AppTest {
 
 	@Test
 	public void withoutSavedLoginOpensNoDeviceScreen() throws Exception {
