@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -14,9 +16,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alvilix.activity.MainActivity;
@@ -29,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,11 +43,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import standin.StandIn;
 
@@ -411,6 +420,77 @@ public class Host {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
 			run(2000);
+		}
+	}
+
+	// ------------------ real tabs (named in robolectric.properties) ------------------
+	// Robolectric's own shadows of TabActivity, TabHost and TabSpec only record the tabs: these empty shadows take
+	// their place, so that Android's tab code runs. Robolectric cannot start the tabs' embedded activities
+	// (ActivityThread.startActivityNow): EmbeddedActivities starts them with its activity controllers instead and
+	// gives each tab the embedded activity's window, and moves them along with the TabActivity's life.
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class EmbeddedActivities {
+		private final Map<String, ActivityController<? extends Activity>> started = new LinkedHashMap<>();
+		private ActivityController<? extends Activity> current;
+		private boolean resumed;
+
+		@Implementation
+		@SuppressWarnings("unchecked")
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			ActivityController<? extends Activity> c = started.get(id);
+			if (c == null) {
+				Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+				started.put(id, c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null));
+			}
+			if (resumed && c != current) {
+				if (current != null) {
+					current.pause();
+				}
+				c.resume();
+			}
+			current = c;
+			return c.get().getWindow();
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			resumed = true;
+			if (current != null) {
+				current.resume();
+			}
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			resumed = false;
+			if (current != null) {
+				current.pause();
+			}
+		}
+
+		@Implementation
+		protected void dispatchStop() {
+			started.values().forEach(c -> c.stop());
+		}
+
+		@Implementation
+		protected void dispatchDestroy(boolean finishing) {
+			started.values().forEach(c -> c.destroy());
+			started.clear();
+			current = null;
 		}
 	}
 }
