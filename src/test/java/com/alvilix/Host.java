@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,7 @@ public class Host {
 	public Host(boolean print) throws Exception {
 		this.print = print;
 		StandIn.start();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's clock shows today, not 1970
 		StaticDatas.baseSaveUrl = "/sdcard/GSZN";
 		StaticDatas.ServerIP = "app.server.example";
 		StaticDatas.WanORLan = "WAN";
@@ -394,11 +396,13 @@ public class Host {
 		}
 		if (dialog() != null && shadowOf(dialog()).isCancelable()) {
 			dialog().cancel();
+		} else if (popup() != null && popup().isFocusable()) {
+			popup().dismiss(); // a focusable popup takes the back key and closes
 		} else if (top() != null) {
-			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
-				top().onBackPressed();
-			}
+			// down, then up, as Android delivers them: since Android 2.0 an activity goes back on the tracked key up
+			KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+			new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(top(), keys, top());
+			new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(top(), keys, top());
 		}
 		run(500);
 	}
