@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.text.format.Time;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,14 +67,6 @@ public class AccountTest extends AppTest {
 		throw new AssertionError("no page " + position);
 	}
 
-	/** The user scrolls the list to its end (1) or its top (-1). */
-	private static void scroll(AutoListView list, int direction) {
-		for (int i = 0; i < 50 && (direction > 0 ? list.getLastVisiblePosition() < list.getCount() - 1
-				: list.getFirstVisiblePosition() > 0); i++) {
-			list.scrollListBy(direction * list.getHeight() / 2);
-		}
-	}
-
 	/** Chooses an entry of a SelectPopupWindow opened from the selector with this id. */
 	private void choose(String selector, String entry) throws Exception {
 		host.click(selector);
@@ -134,19 +125,15 @@ public class AccountTest extends AppTest {
 		assertTrue(host.screen().contains(newest.get("info") + " | 1 | 1 | 101"));
 		// scrolling to the end loads the next page, up to the stand-in's total
 		AutoListView list = page(0).findViewById(R.id.list);
-		scroll(list, 1);
+		host.drag("list", 0, -2000);
 		assertTrue(host.until(() -> main.datas1.size() == StandIn.uptownAlarms.size(), 30000));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.loadFull).getVisibility());
-		// a new alarm, then a pull from the top refreshes page 1
+		// a new alarm, then a pull at the top refreshes page 1
 		synchronized (StandIn.class) {
 			StandIn.uptownAlarms.add(0, StandIn.rec("device", "A1B2C3D4E599", "time", "2030-01-02 03:04:05", "info",
 					"过流告警", "build", "2栋", "unit", "1单元", "room", "909号", "name", "赵六", "phone", "13900000009"));
 		}
-		scroll(list, -1);
-		host.run(500);
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		host.drag("list", 0, 2000); // back to the top and on, pulling the list down
 		assertTrue(host.until(() -> main.datas1.size() == 10 && list.state == AutoListView.NONE, 30000));
 		assertTrue(host.screen().contains("300102 03:04 | 过流告警 | 2 | 1 | 909"));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.more).getVisibility());
@@ -169,7 +156,7 @@ public class AccountTest extends AppTest {
 	public void monthlyAlarmsByBuildingAndYear() throws Exception {
 		login();
 		AccountMainActivity main = (AccountMainActivity) host.find("pager").getContext();
-		((ViewPager) host.find("pager")).setCurrentItem(1);
+		host.drag("pager", -250, 0);
 		int[] today = today();
 		assertTrue(host.until(() -> page(1).findViewById(R.id.loadingbg).getVisibility() == View.GONE, 30000));
 		assertEquals("1", text("selectbuild"));
@@ -232,7 +219,7 @@ public class AccountTest extends AppTest {
 		int[] today = today();
 		assertTrue(host.until(() -> count(drawn(hourly)) > 0, 30000));
 		assertEquals(View.GONE, page(0).findViewById(R.id.loadingbg).getVisibility());
-		((ViewPager) host.find("pager")).setCurrentItem(1);
+		host.drag("pager", -250, 0);
 		host.run(1000);
 		assertEquals(Arrays.asList("1", today[0] + "", today[1] + "月"),
 				Arrays.asList(text("selectbuild"), text("selectyear"), text("selectmonth")));

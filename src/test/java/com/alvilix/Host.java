@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -390,6 +391,23 @@ public class Host {
 		run(100);
 	}
 
+	/** Drags a finger across the view from its middle by dx, dy pixels: a swipe, a scroll, a pull. */
+	public void drag(String id, int dx, int dy) throws Exception {
+		View view = find(id);
+		if (print) {
+			System.out.println("-> drag " + id + " by " + dx + "," + dy);
+		}
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f,
+					y + dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		run(500);
+	}
+
 	public void back() throws Exception {
 		if (print) {
 			System.out.println("-> back");
@@ -407,7 +425,7 @@ public class Host {
 		run(500);
 	}
 
-	/** Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, back, wait:SECONDS. */
+	/** Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, drag:ID=DX,DY, back, wait:SECONDS. */
 	public void steps(String steps) throws Exception {
 		for (String step : steps.split(";")) {
 			step = step.trim();
@@ -416,6 +434,9 @@ public class Host {
 			} else if (step.startsWith("type:")) {
 				int eq = step.indexOf('=');
 				type(step.substring(5, eq), step.substring(eq + 1));
+			} else if (step.startsWith("drag:")) {
+				String[] d = step.substring(5).split("[=,]");
+				drag(d[0], Integer.parseInt(d[1]), Integer.parseInt(d[2]));
 			} else if (step.equals("back")) {
 				back();
 			} else if (step.startsWith("wait:")) {
