@@ -159,9 +159,7 @@ public class AccountTest extends AppTest {
 		host.drag("pager", -250, 0);
 		int[] today = today();
 		assertTrue(host.until(() -> page(1).findViewById(R.id.loadingbg).getVisibility() == View.GONE, 30000));
-		assertEquals("1", text("selectbuild"));
-		assertEquals(today[0] + "", text("selectyear"));
-		assertEquals(today[1] + "月", text("selectmonth"));
+		assertTrue(host.screen().contains("1 | " + today[0] + " | " + today[1] + "月"));
 		choose("selectbuild", "2");
 		String month = String.format("%d-%02d", today[0], today[1]);
 		List<String> rooms = new ArrayList<>();
@@ -219,10 +217,8 @@ public class AccountTest extends AppTest {
 		int[] today = today();
 		assertTrue(host.until(() -> count(drawn(hourly)) > 0, 30000));
 		assertEquals(View.GONE, page(0).findViewById(R.id.loadingbg).getVisibility());
-		host.drag("pager", -250, 0);
-		host.run(1000);
-		assertEquals(Arrays.asList("1", today[0] + "", today[1] + "月"),
-				Arrays.asList(text("selectbuild"), text("selectyear"), text("selectmonth")));
+		host.drag("今天各小时电压", -250, 0);
+		assertTrue(host.screen().contains("每月各天电压 | 1 | " + today[0] + " | " + today[1] + "月"));
 		View daily = page(1).findViewById(R.id.voltage2_chart);
 		choose("selectyear", (today[0] - 1) + "");
 		int days = YearMonth.of(today[0] - 1, today[1]).lengthOfMonth();

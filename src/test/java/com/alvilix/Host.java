@@ -391,20 +391,22 @@ public class Host {
 		run(100);
 	}
 
-	/** Drags a finger across the view from its middle by dx, dy pixels: a swipe, a scroll, a pull. */
-	public void drag(String id, int dx, int dy) throws Exception {
-		View view = find(id);
+	/** Puts a finger on the view's middle and drags it by dx, dy pixels through the window: a swipe, a scroll, a pull. */
+	public void drag(String idOrText, int dx, int dy) throws Exception {
+		View view = find(idOrText), root = view.getRootView();
 		if (print) {
-			System.out.println("-> drag " + id + " by " + dx + "," + dy);
+			System.out.println("-> drag " + idOrText + " by " + dx + "," + dy);
 		}
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f,
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f,
 					y + dy * i / 10f, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		run(500);
 	}
 
@@ -425,7 +427,7 @@ public class Host {
 		run(500);
 	}
 
-	/** Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, drag:ID=DX,DY, back, wait:SECONDS. */
+	/** Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, drag:ID-OR-TEXT=DX,DY, back, wait:SECONDS. */
 	public void steps(String steps) throws Exception {
 		for (String step : steps.split(";")) {
 			step = step.trim();
