@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.text.format.Time;
 import android.view.View;
@@ -76,6 +77,11 @@ public class AccountTest extends AppTest {
 	/** The values a chart view draws, one slot each (null or "" where there is none). */
 	private static List<String> drawn(View chart) {
 		return Arrays.asList((String[]) ReflectionHelpers.getField(chart, "Data"));
+	}
+
+	/** Each view is on the screen with a size (a chart drawn, its axes beside it). */
+	private static boolean shown(View... views) {
+		return Arrays.stream(views).allMatch(v -> v.getGlobalVisibleRect(new Rect()));
 	}
 
 	private static long count(List<String> values) {
@@ -205,6 +211,8 @@ public class AccountTest extends AppTest {
 		for (int h = 0; h < 24; h++) {
 			assertEquals(expected.get(h), Double.parseDouble(drawn.get(h)), 0.001);
 		}
+		assertTrue(shown(screen.findViewById(R.id.electricity_chart), screen.findViewById(R.id.electricity_y),
+				screen.findViewById(R.id.electricity_x)));
 		String[] yLabels = ReflectionHelpers.getField(screen.findViewById(R.id.electricity_y), "YLabel");
 		assertTrue(Double.parseDouble(yLabels[yLabels.length - 1]) >= expected.stream().mapToDouble(v -> v).max().getAsDouble());
 	}
@@ -217,6 +225,7 @@ public class AccountTest extends AppTest {
 		int[] today = today();
 		assertTrue(host.until(() -> count(drawn(hourly)) > 0, 30000));
 		assertEquals(View.GONE, page(0).findViewById(R.id.loadingbg).getVisibility());
+		assertTrue(shown(hourly, host.find("voltage1_y"), host.find("voltage1_x")));
 		host.drag("今天各小时电压", -250, 0);
 		assertTrue(host.screen().contains("每月各天电压 | 1 | " + today[0] + " | " + today[1] + "月"));
 		View daily = page(1).findViewById(R.id.voltage2_chart);
@@ -224,6 +233,7 @@ public class AccountTest extends AppTest {
 		int days = YearMonth.of(today[0] - 1, today[1]).lengthOfMonth();
 		assertTrue(host.until(() -> count(drawn(daily)) == days, 30000));
 		assertEquals(View.GONE, page(1).findViewById(R.id.loadingbg).getVisibility());
+		assertTrue(shown(daily, host.find("voltage2_y"), host.find("voltage2_x")));
 	}
 
 	@Test
