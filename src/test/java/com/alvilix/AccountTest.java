@@ -185,8 +185,9 @@ public class AccountTest extends AppTest {
 
 	/** The stand-in's hourly electricity of build 1 on that day, as the cloud answers it. */
 	private static List<Double> hours(int year, int month, int day) throws Exception {
-		String reply = new String(new URL("http://app.server.example:8080/app/query/uptownHoursOfDayPower.ajax?build=1&year="
-				+ year + "&month=" + month + "&day=" + day).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String reply = new String(new URL("http://app.server.example:8080/app/query/uptownHoursOfDayPower.ajax"
+				+ "?build=1&year=" + year + "&month=" + month + "&day=" + day).openStream().readAllBytes(),
+				StandardCharsets.UTF_8);
 		List<Double> values = new ArrayList<>();
 		for (Matcher m = Pattern.compile("\"electricity\":([0-9.]+)").matcher(reply); m.find();) {
 			values.add(Double.parseDouble(m.group(1)));
@@ -214,7 +215,8 @@ public class AccountTest extends AppTest {
 		assertTrue(shown(screen.findViewById(R.id.electricity_chart), screen.findViewById(R.id.electricity_y),
 				screen.findViewById(R.id.electricity_x)));
 		String[] yLabels = ReflectionHelpers.getField(screen.findViewById(R.id.electricity_y), "YLabel");
-		assertTrue(Double.parseDouble(yLabels[yLabels.length - 1]) >= expected.stream().mapToDouble(v -> v).max().getAsDouble());
+		assertTrue(Double.parseDouble(yLabels[yLabels.length - 1]) >= expected.stream().mapToDouble(v -> v).max()
+				.getAsDouble());
 	}
 
 	@Test
@@ -252,6 +254,7 @@ public class AccountTest extends AppTest {
 		host.click("返回");
 		assertTrue(host.top() instanceof AccountLoginActivity);
 		assertNull(StaticDatas.accountData);
-		assertTrue(host.until(() -> StaticDatas.channelDatas.values().stream().anyMatch(c -> "书房".equals(c.getName())), 30000));
+		assertTrue(host.until(() -> StaticDatas.channelDatas.values().stream().anyMatch(c -> "书房".equals(c.getName())),
+				30000));
 	}
 }

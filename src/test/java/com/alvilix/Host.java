@@ -391,7 +391,7 @@ public class Host {
 		run(100);
 	}
 
-	/** Puts a finger on the view's middle and drags it by dx, dy pixels through the window: a swipe, a scroll, a pull. */
+	/** Puts a finger on the view's middle and drags it by dx, dy pixels, through the window: swipe, scroll, pull. */
 	public void drag(String idOrText, int dx, int dy) throws Exception {
 		View view = find(idOrText), root = view.getRootView();
 		if (print) {
@@ -427,7 +427,7 @@ public class Host {
 		run(500);
 	}
 
-	/** Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, drag:ID-OR-TEXT=DX,DY, back, wait:SECONDS. */
+	/** A user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, drag:ID-OR-TEXT=DX,DY, back, wait:SECONDS. */
 	public void steps(String steps) throws Exception {
 		for (String step : steps.split(";")) {
 			step = step.trim();
