@@ -9,6 +9,8 @@ import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -407,7 +409,12 @@ public class Host {
 					y + dy * i / 10f, 0));
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		run(500);
+		// the frames that follow: a pager settles on its page as the screen is drawn (Robolectric draws none itself)
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 12; i++) {
+			root.draw(canvas);
+			run(50);
+		}
 	}
 
 	public void back() throws Exception {
