@@ -81,10 +81,13 @@ public class RealTimeActivity extends BaseActivity {
 	    // The screen renders only when at least one channel exists and the appliance and alarm
 	    // data are loaded. Otherwise the loading view stays up until the broadcast receiver sees
 	    // the data.
+	    // The channel chosen on the switch screen (extra "channel") is shown first; without one, the first channel.
+	    channelData = StaticDatas.channelDatas.get(getIntent().getStringExtra("channel"));
 	    if(StaticDatas.realTimeData!=null&&StaticDatas.realTimeData.getDatas().size()>0 &&StaticDatas.eleApplData!=null&&StaticDatas.alarmData!=null){
 	    	loadingBgView.setVisibility(View.GONE);
-			// The first channel is the default selection until an item is clicked.
-			channelData = StaticDatas.realTimeData.getDatas().get(0);
+			if (channelData == null) {
+				channelData = StaticDatas.realTimeData.getDatas().get(0);
+			}
 			showChannelData();
 			adapter = new LimitAdapter(RealTimeActivity.this);
 			listView.setAdapter(adapter);

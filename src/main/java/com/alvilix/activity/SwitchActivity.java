@@ -181,6 +181,13 @@ public class SwitchActivity extends BaseActivity{
 		startActivity(intent);
 	}
 	
+	/** Opens the live details (RealTimeActivity) of the selected channel. */
+	public void realTimeAction(View v) {
+		if (channelData != null) {
+			startActivity(new Intent(this, RealTimeActivity.class).putExtra("channel", channelData.getInfoId()));
+		}
+	}
+	
 	public void itemClickAction(View v) {
 		// Each grid item's tag must hold its ChannelData. A null tag leaves the selection
 		// unchanged.
@@ -304,7 +311,7 @@ public class SwitchActivity extends BaseActivity{
 								break;
 							}
 						} 
-					} else {
+					} else if (datas.size() > 0) {
 						channelData = datas.get(0);
 					}
 					showChannelData();
