@@ -329,9 +329,9 @@ public class LeakActivity extends BaseActivity {
 			
 			/**上次漏电日期：显示时去掉时间部分*/
 			if (autoLeakTime != null && autoLeakTime.length() > 0 && autoLeakTime.contains(" ")) {
-				// Only the part before the first space is kept. The result must match "yyyy.MM.dd"
-				// for the comparison below.
-				autoLeakTime = autoLeakTime.split(" ")[0];
+				// Only the date before the first space is kept, written "yyyy.MM.dd" like the manual
+				// date so that the two compare below: "2018-10-12 13:22:43" gives "2018.10.12".
+				autoLeakTime = autoLeakTime.split(" ")[0].replace('-', '.');
 			}
 			if (checkLeakTime != null && checkLeakTime.length() > 0 && checkLeakTime.contains(" ")) {
 				checkLeakTime = checkLeakTime.split(" ")[0];
