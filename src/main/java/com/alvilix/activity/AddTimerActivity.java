@@ -515,8 +515,9 @@ public class AddTimerActivity extends BaseActivity{
 				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			}
 			if(canSend){
-				// Deleting only sends when selectPosition lies within timerData's list.
-				if(selectPosition<timerData.getDatas().size()){
+				// Deleting only sends when selectPosition lies within timerData's list (a new timer has
+				// -1 and nothing to delete).
+				if(selectPosition>-1&&selectPosition<timerData.getDatas().size()){
 					message="删除";
 					dialog = Tooles.createLoadingDialog(this, "删除中，请稍等...");
 					dialog.show();
