@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class Host {
 	/** Resets the stand-in and the app's static state; print: write each screen to stdout as it changes. */
 	public Host(boolean print) throws Exception {
 		this.print = print;
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's clock: today, not 1970
 		StandIn.start();
 		StaticDatas.baseSaveUrl = "/sdcard/GSZN";
 		StaticDatas.ServerIP = "app.server.example";
@@ -195,6 +197,9 @@ public class Host {
 				break;
 			}
 			if (intent.getComponent() != null) {
+				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+					clearTop(intent.getComponent().getClassName());
+				}
 				launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent, requestCode);
 			} else if (print) {
 				System.out.println("   (started outside the app: " + intent + ")");
@@ -208,6 +213,18 @@ public class Host {
 		}
 		if (print) {
 			show();
+		}
+	}
+
+	/** FLAG_ACTIVITY_CLEAR_TOP: the last screen of this class and those above it close (it then starts anew). */
+	private void clearTop(String name) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().getClass().getName().equals(name)) {
+				while (stack.size() > i) {
+					finish(stack.size() - 1);
+				}
+				return;
+			}
 		}
 	}
 
