@@ -2,6 +2,7 @@ package com.alvilix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -265,7 +266,7 @@ public class ChannelsTest extends AppTest {
 		assertTrue(shows("您确实删除该定时？"));
 		host.click("确认");
 		assertTrue(toast("删除成功"));
-		assertEquals(null, timer("autoid", "1"));
+		assertNull(timer("autoid", "1"));
 		assertTrue(host.until(() -> !shows("08:30"), 10000));
 		host.click("edit_button");
 		host.click("删除(0)");
@@ -312,8 +313,9 @@ public class ChannelsTest extends AppTest {
 		host.click("关");
 		host.click("保存");
 		assertTrue(host.until(() -> host.top() instanceof TimerActivity, 15000));
-		assertEquals("2 一三五 08:30 false", timer("autoid", "1").get("channel") + " " + timer("autoid", "1").get("weekday")
-				+ " " + timer("autoid", "1").get("time") + " " + timer("autoid", "1").get("status"));
+		Map<String, Object> edited = timer("autoid", "1");
+		assertEquals("2 一三五 08:30 false",
+				edited.get("channel") + " " + edited.get("weekday") + " " + edited.get("time") + " " + edited.get("status"));
 	}
 
 	@Test
