@@ -78,11 +78,11 @@ public class RealTimeActivity extends BaseActivity {
 		item1StateView = (TextView) findViewById(R.id.realtime_tree_state1);
 		item1PowerView = (TextView) findViewById(R.id.realtime_tree_power1);
 
+	    // The channel chosen on the switch screen (extra "channel") is shown first; without one, the first channel.
+	    channelData = StaticDatas.channelDatas.get(getIntent().getStringExtra("channel"));
 	    // The screen renders only when at least one channel exists and the appliance and alarm
 	    // data are loaded. Otherwise the loading view stays up until the broadcast receiver sees
 	    // the data.
-	    // The channel chosen on the switch screen (extra "channel") is shown first; without one, the first channel.
-	    channelData = StaticDatas.channelDatas.get(getIntent().getStringExtra("channel"));
 	    if(StaticDatas.realTimeData!=null&&StaticDatas.realTimeData.getDatas().size()>0 &&StaticDatas.eleApplData!=null&&StaticDatas.alarmData!=null){
 	    	loadingBgView.setVisibility(View.GONE);
 			if (channelData == null) {
