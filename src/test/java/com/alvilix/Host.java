@@ -209,6 +209,9 @@ public class Host {
 				break;
 			}
 			if (intent.getComponent() != null) {
+				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+					clearTop(intent.getComponent().getClassName());
+				}
 				launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent, requestCode);
 			} else if (print) {
 				System.out.println("   (started outside the app: " + intent + ")");
@@ -222,6 +225,18 @@ public class Host {
 		}
 		if (print) {
 			show();
+		}
+	}
+
+	/** FLAG_ACTIVITY_CLEAR_TOP: the last screen of this class and those above it close (it then starts anew). */
+	private void clearTop(String name) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().getClass().getName().equals(name)) {
+				while (stack.size() > i) {
+					finish(stack.size() - 1);
+				}
+				return;
+			}
 		}
 	}
 
