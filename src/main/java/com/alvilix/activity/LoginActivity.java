@@ -97,11 +97,11 @@ public class LoginActivity extends BaseActivity {
 						if(devicesDB.checkDeviceId(deviceIDUpperCase)){
 							devicesDB.update(deviceIDUpperCase);
 							devicesDB.updateName(deviceIDUpperCase, StaticDatas.deviceData.getName());
-							devicesDB.updateCity(deviceID, StaticDatas.deviceData.getCity());
+							devicesDB.updateCity(deviceIDUpperCase, StaticDatas.deviceData.getCity());
 						}else if(devicesDB.checkDeviceId(deviceIDLowerCase)){
 							devicesDB.update(deviceIDLowerCase);
 							devicesDB.updateName(deviceIDLowerCase, StaticDatas.deviceData.getName());
-							devicesDB.updateCity(deviceID, StaticDatas.deviceData.getCity());
+							devicesDB.updateCity(deviceIDLowerCase, StaticDatas.deviceData.getCity());
 						}else if(devicesDB.checkDeviceId(deviceID)){
 							devicesDB.update(deviceID);
 							devicesDB.updateName(deviceID, StaticDatas.deviceData.getName());
