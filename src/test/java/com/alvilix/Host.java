@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,7 +20,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alvilix.activity.Appstart;
 import com.alvilix.activity.MainActivity;
+import com.alvilix.activity.R;
 import com.alvilix.application.SysApplication;
 import com.alvilix.common.StaticDatas;
 import com.alvilix.model.DeviceData;
@@ -188,6 +191,9 @@ public class Host {
 				ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
 				intent = started == null ? null : started.intent;
 				requestCode = started == null ? -1 : started.requestCode;
+				if (started != null) {
+					app.getNextStartedActivity(); // each start is also logged here: drop it, or it runs after an exit
+				}
 			} else {
 				intent = app.getNextStartedActivity();
 			}
@@ -195,6 +201,15 @@ public class Host {
 				break;
 			}
 			if (intent.getComponent() != null) {
+				for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+					if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+						// CLEAR_TOP: the running instance and the screens above it finish; it starts anew
+						for (int j = i; j < stack.size(); j++) {
+							stack.get(j).get().finish();
+						}
+						break;
+					}
+				}
 				launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent, requestCode);
 			} else if (print) {
 				System.out.println("   (started outside the app: " + intent + ")");
@@ -379,6 +394,25 @@ public class Host {
 		run(100);
 	}
 
+	/** Draws a gesture pattern (points 1-9, by rows) with a finger on the top screen's pattern view (body_layout). */
+	public void draw(String pattern) throws Exception {
+		if (print) {
+			System.out.println("-> draw " + pattern);
+		}
+		ViewGroup content = (ViewGroup) ((ViewGroup) top().findViewById(R.id.body_layout)).getChildAt(0);
+		View drawl = content.getChildAt(0); // the line layer under the points 1-9
+		float x = 0, y = 0;
+		for (int i = 0; i < pattern.length(); i++) {
+			View node = content.getChildAt(pattern.charAt(i) - '0');
+			x = (node.getLeft() + node.getRight()) / 2f;
+			y = (node.getTop() + node.getBottom()) / 2f;
+			drawl.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN
+					: MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		drawl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		run(1000);
+	}
+
 	public void back() throws Exception {
 		if (print) {
 			System.out.println("-> back");
@@ -386,15 +420,17 @@ public class Host {
 		if (dialog() != null && shadowOf(dialog()).isCancelable()) {
 			dialog().cancel();
 		} else if (top() != null) {
-			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
-				top().onBackPressed();
-			}
+			// as the system does: down, then up (Activity acts on a back key it tracked from its down)
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		run(500);
 	}
 
-	/** Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, back, wait:SECONDS. */
+	/**
+	 * Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, draw:PATTERN, back, wait:SECONDS,
+	 * start (launches the app again, e.g. after an exit).
+	 */
 	public void steps(String steps) throws Exception {
 		for (String step : steps.split(";")) {
 			step = step.trim();
@@ -403,8 +439,12 @@ public class Host {
 			} else if (step.startsWith("type:")) {
 				int eq = step.indexOf('=');
 				type(step.substring(5, eq), step.substring(eq + 1));
+			} else if (step.startsWith("draw:")) {
+				draw(step.substring(5));
 			} else if (step.equals("back")) {
 				back();
+			} else if (step.equals("start")) {
+				launch(Appstart.class);
 			} else if (step.startsWith("wait:")) {
 				run(Long.parseLong(step.substring(5)) * 1000);
 			} else if (step.length() > 0) {

@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
  * The README's start: launches the app as Android would (Robolectric is the phone), against the stand-in in
  * stubs/server, and prints what each screen shows as it changes. Options (system properties):
  * -Dlogin=PASSWORD (a login of the stand-in's box saved by an earlier run), -Dwifi (on the LAN instead of the
- * carrier's network), -Dsteps="tap:ID-OR-TEXT;type:ID=TEXT;back;wait:SECONDS" (what the user then does).
+ * carrier's network), -Dsteps="tap:ID-OR-TEXT;type:ID=TEXT;draw:PATTERN;back;wait:SECONDS;start" (what the
+ * user then does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
