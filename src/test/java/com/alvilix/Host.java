@@ -256,6 +256,13 @@ public class Host {
 			s.destroy();
 		}
 		services.clear();
+		// replies to requests made just before the end (pollers, logout) land now, not in the next test's app
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// ------------------------------- what the user sees and does -------------------------------
