@@ -201,9 +201,10 @@ public class Host {
 				break;
 			}
 			if (intent.getComponent() != null) {
-				for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+				boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+				for (int i = stack.size() - 1; clearTop && i >= 0; i--) {
 					if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
-						// CLEAR_TOP: the running instance and the screens above it finish; it starts anew
+						// the running instance and the screens above it finish; it starts anew
 						for (int j = i; j < stack.size(); j++) {
 							stack.get(j).get().finish();
 						}
