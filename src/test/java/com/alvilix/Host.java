@@ -27,7 +27,9 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alvilix.activity.Appstart;
 import com.alvilix.activity.MainActivity;
+import com.alvilix.activity.R;
 import com.alvilix.application.SysApplication;
 import com.alvilix.common.StaticDatas;
 import com.alvilix.model.DeviceData;
@@ -202,6 +204,9 @@ public class Host {
 				ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
 				intent = started == null ? null : started.intent;
 				requestCode = started == null ? -1 : started.requestCode;
+				if (started != null) {
+					app.getNextStartedActivity(); // each start is also logged here: drop it, or it runs after an exit
+				}
 			} else {
 				intent = app.getNextStartedActivity();
 			}
@@ -270,6 +275,13 @@ public class Host {
 			s.destroy();
 		}
 		services.clear();
+		// replies to requests made just before the end (pollers, logout) land now, not in the next test's app
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// ------------------------------- what the user sees and does -------------------------------
@@ -432,6 +444,25 @@ public class Host {
 		}
 	}
 
+	/** Draws a gesture pattern (points 1-9, by rows) with a finger on the top screen's pattern view (body_layout). */
+	public void draw(String pattern) throws Exception {
+		if (print) {
+			System.out.println("-> draw " + pattern);
+		}
+		ViewGroup content = (ViewGroup) ((ViewGroup) top().findViewById(R.id.body_layout)).getChildAt(0);
+		View drawl = content.getChildAt(0); // the line layer under the points 1-9
+		float x = 0, y = 0;
+		for (int i = 0; i < pattern.length(); i++) {
+			View node = content.getChildAt(pattern.charAt(i) - '0');
+			x = (node.getLeft() + node.getRight()) / 2f;
+			y = (node.getTop() + node.getBottom()) / 2f;
+			drawl.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN
+					: MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		drawl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		run(1000);
+	}
+
 	public void back() throws Exception {
 		if (print) {
 			System.out.println("-> back");
@@ -449,7 +480,10 @@ public class Host {
 		run(500);
 	}
 
-	/** A user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, drag:ID-OR-TEXT=DX,DY, back, wait:SECONDS. */
+	/**
+	 * A user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, drag:ID-OR-TEXT=DX,DY, draw:PATTERN, back,
+	 * wait:SECONDS, start (launches the app again, e.g. after an exit).
+	 */
 	public void steps(String steps) throws Exception {
 		for (String step : steps.split(";")) {
 			step = step.trim();
@@ -461,8 +495,12 @@ public class Host {
 			} else if (step.startsWith("drag:")) {
 				String[] d = step.substring(5).split("[=,]");
 				drag(d[0], Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+			} else if (step.startsWith("draw:")) {
+				draw(step.substring(5));
 			} else if (step.equals("back")) {
 				back();
+			} else if (step.equals("start")) {
+				launch(Appstart.class);
 			} else if (step.startsWith("wait:")) {
 				run(Long.parseLong(step.substring(5)) * 1000);
 			} else if (step.length() > 0) {
