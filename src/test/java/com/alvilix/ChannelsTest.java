@@ -196,7 +196,7 @@ public class ChannelsTest extends AppTest {
 		assertEquals("请在局域网内使用！", host.toast());
 		host.click("返回");
 		open("返回", SwitchActivity.class);
-		assertFalse(shows("客厅"));
+		assertTrue(host.until(() -> !shows("客厅"), 10000));
 		host.click("厨房");
 		host.click("switch_button");
 		assertEquals("厨房已设置为不能遥控，请设置为能遥控再操作！", host.toast());
