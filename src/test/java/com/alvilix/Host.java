@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class Host {
 	/** Resets the stand-in and the app's static state; print: write each screen to stdout as it changes. */
 	public Host(boolean print) throws Exception {
 		this.print = print;
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's clock shows today, not 1970
 		StandIn.start();
 		StaticDatas.baseSaveUrl = "/sdcard/GSZN";
 		StaticDatas.ServerIP = "app.server.example";
@@ -386,10 +388,8 @@ public class Host {
 		if (dialog() != null && shadowOf(dialog()).isCancelable()) {
 			dialog().cancel();
 		} else if (top() != null) {
-			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
-				top().onBackPressed();
-			}
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		run(500);
 	}

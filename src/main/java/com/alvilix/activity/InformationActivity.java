@@ -376,7 +376,7 @@ public class InformationActivity extends BaseActivity {
 				}
 			}
 
-			// If no record produced a key, datas is not cleared and keeps its previous rows.
+			datas.clear();
 			if (alarmDatas.size() > 0) {
 				Set<String> dataKeys=alarmDatas.keySet();
 				List<String> list=new ArrayList<String>(dataKeys);
@@ -401,7 +401,6 @@ public class InformationActivity extends BaseActivity {
 						}
 					});
 				}
-				datas.clear();
 				for (String time:list) {
 					List<AlarmRecData> alarmList = alarmDatas.get(time);
 					String headerTime = getTime(time);
