@@ -162,6 +162,8 @@ public class StatsTest extends AppTest {
 		assertTrue(host.until(() -> StaticDatas.eleApplData != null, 20000));
 		host.click("添加");
 		assertTrue(host.until(() -> shows("厨房"), 20000));
+		host.click("删除"); // a new appliance has nothing to delete
+		assertNull(host.toast());
 		host.click("保存");
 		assertEquals("请输入名称！", host.toast());
 		host.type("addeleappl_name", "烤箱");

@@ -240,7 +240,7 @@ public class AddEleApplActivity extends BaseActivity
 		{
 			if (StaticDatas.deviceData != null && StaticDatas.deviceData.isOnline())
 			{
-				if (this.selectPosition < this.eleApplData.getDatas().size())
+				if (this.selectPosition > -1 && this.selectPosition < this.eleApplData.getDatas().size())
 				{
 					this.message = "删除";
 					this.dialog = Tooles.createLoadingDialog(this, "删除中，请稍等...");
