@@ -78,6 +78,7 @@ public class StatsTest extends AppTest {
 		View total = ((ListView) screen.findViewById(R.id.electricity_list)).getChildAt(0);
 		assertEquals("总电量", ((TextView) total.findViewById(R.id.eleitem_node)).getText().toString());
 		View main = (View) host.find("总开关").getParent();
+		assertTrue(row.findViewById(R.id.eleitem_wl) != null && main.findViewById(R.id.eleitem_wl) == null);
 		assertEquals(((TextView) main.findViewById(R.id.eleitem_year)).getText().toString(),
 				((TextView) total.findViewById(R.id.eleitem_year)).getText().toString());
 		assertEquals(8, ((LinearLayout) screen.findViewById(R.id.electricity_ele)).getChildCount());
