@@ -7,11 +7,15 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -379,22 +383,48 @@ public class Host {
 		run(100);
 	}
 
+	/** Puts a finger on the view's middle and drags it by dx, dy pixels, through the window: swipe, scroll, pull. */
+	public void drag(String idOrText, int dx, int dy) throws Exception {
+		View view = find(idOrText), root = view.getRootView();
+		if (print) {
+			System.out.println("-> drag " + idOrText + " by " + dx + "," + dy);
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f,
+					y + dy * i / 10f, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		// the frames that follow: a pager settles on its page as the screen is drawn (Robolectric draws none itself)
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 12; i++) {
+			root.draw(canvas);
+			run(50);
+		}
+	}
+
 	public void back() throws Exception {
 		if (print) {
 			System.out.println("-> back");
 		}
 		if (dialog() != null && shadowOf(dialog()).isCancelable()) {
 			dialog().cancel();
+		} else if (popup() != null && popup().isFocusable()) {
+			popup().dismiss(); // a focusable popup takes the back key and closes
 		} else if (top() != null) {
-			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
-				top().onBackPressed();
-			}
+			// down, then up, as Android delivers them: since Android 2.0 an activity goes back on the tracked key up
+			KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+			new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(top(), keys, top());
+			new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(top(), keys, top());
 		}
 		run(500);
 	}
 
-	/** Runs a user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, back, wait:SECONDS. */
+	/** A user's steps, separated by ';': tap:ID-OR-TEXT, type:ID=TEXT, drag:ID-OR-TEXT=DX,DY, back, wait:SECONDS. */
 	public void steps(String steps) throws Exception {
 		for (String step : steps.split(";")) {
 			step = step.trim();
@@ -403,6 +433,9 @@ public class Host {
 			} else if (step.startsWith("type:")) {
 				int eq = step.indexOf('=');
 				type(step.substring(5, eq), step.substring(eq + 1));
+			} else if (step.startsWith("drag:")) {
+				String[] d = step.substring(5).split("[=,]");
+				drag(d[0], Integer.parseInt(d[1]), Integer.parseInt(d[2]));
 			} else if (step.equals("back")) {
 				back();
 			} else if (step.startsWith("wait:")) {
