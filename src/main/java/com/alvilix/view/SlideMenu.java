@@ -54,6 +54,12 @@ public class SlideMenu extends HorizontalScrollView {
 		}
 	}
 
+	/** Closed, it leaves drags to the content's own views (the main screen's pager) instead of taking them. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return isOpen && super.onInterceptTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
