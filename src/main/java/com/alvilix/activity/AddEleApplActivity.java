@@ -42,7 +42,6 @@ public class AddEleApplActivity extends BaseActivity
 
 	private EleApplData eleApplData;
 	private MyBroadcastReciver myBroadcastRecive;
-	private ChannelData channelData;
 	private int selectPosition = -1;
 	private Dialog dialog;
 	private String message = "";

@@ -91,8 +91,6 @@ public class ControlSwitchActivity extends BaseActivity {
 	/*
 	 * 空开选择
 	 */
-	private ChannelData channelData;
-
 	public void itemClickAction(View v) {
 		// The tapped view's tag holds its ChannelData. A view without a tag clears the selection
 		// without refreshing the grid.

@@ -207,6 +207,7 @@ public class MainActivity extends BaseActivity{
 		group = (ViewGroup)findViewById(R.id.ViewGroup);
 		
 		viewPager.setOnPageChangeListener(pageChangeListener);
+		addControlView = new AddControlView(this, viewPager);
 		
 		LeftMenuAdapter menuAdapter = new LeftMenuAdapter(this);
 		listView.setAdapter(menuAdapter);
@@ -534,6 +535,11 @@ public class MainActivity extends BaseActivity{
 					break;
 			}
 		}
+	}
+	
+	public void addControlAction(View v)
+	{
+		addControlView.show();
 	}
 	
 	public void popupClickAction(View v)
@@ -1076,11 +1082,12 @@ public class MainActivity extends BaseActivity{
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// The edit button is hidden on the first page only.
+			// The edit and add buttons are hidden on the first page only.
 			if(arg0 == 0)
 				editButton.setVisibility(View.GONE);
 			else
 				editButton.setVisibility(View.VISIBLE);
+			findViewById(R.id.add).setVisibility(editButton.getVisibility());
 			currentPage = arg0;
 			// Assumes children match pages one-to-one. With no dots the loop does nothing.
 			for(int i = 0;i<group.getChildCount();i++)

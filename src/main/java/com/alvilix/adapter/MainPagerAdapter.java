@@ -61,6 +61,9 @@ public class MainPagerAdapter extends PagerAdapter{
 			if(list!=null)
 				list.add(data);
 		}
+		// With no saved channel there is still one (empty) control page, so its add control is reachable.
+		if(datas.size() == 0)
+			datas.add(new ArrayList<ChannelData>());
 	}
 	
 	private View getMainPageView(){
