@@ -805,9 +805,9 @@ public class MainActivity extends BaseActivity{
 								if(mac != null && mac.length() > 0)
 									mac = mac.toUpperCase();
 								// The alarm must belong to the current device, compared
-								// case-insensitively. A missing MAC or missing login id lets it
-								// through.
-								if(mac == null || StaticDatas.deviceData.getLoginId() == null || mac.equals(StaticDatas.deviceData.getLoginId().toUpperCase()))
+								// case-insensitively. A missing (null or empty) MAC or missing
+								// login id lets it through.
+								if(mac == null || mac.length() == 0 || StaticDatas.deviceData.getLoginId() == null || mac.equals(StaticDatas.deviceData.getLoginId().toUpperCase()))
 								{	
 									String time = alarmData.getDatetime();
 									if(time != null && time.length() > 0)
