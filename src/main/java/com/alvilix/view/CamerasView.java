@@ -68,8 +68,7 @@ public class CamerasView extends Dialog {
 					dialog.dismiss();
 
 					// Rows map to client apps by index only, so the list order decides which app
-					// opens. Rows past index 4 leave packageName empty: the type is saved, but
-					// nothing is launched.
+					// opens.
 					String packageName = "";
 					String name = "";
 					if (position == 0) {
@@ -87,6 +86,9 @@ public class CamerasView extends Dialog {
 					} else if (position == 4) {
 						packageName = "com.mm.android.direct.gdmssphoneLite";
 						name = "大华摄像机";
+					} else if (position == 5) {
+						packageName = "com.eyizco.cameraeyizco";
+						name = "Eyizco摄像机";
 					}
 
 					if (packageName.length() > 0) {
