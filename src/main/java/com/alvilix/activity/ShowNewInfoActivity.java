@@ -199,6 +199,7 @@ public class ShowNewInfoActivity extends Activity {
 				// "不正常" also contains "正常", so excluding "不" is what separates a pass from a
 				// failure.
 				if (info.contains("漏电保护") && info.contains("正常") && !info.contains("不")) {
+					bgView2.setBackgroundColor(0xff43a047);
 					titleView2.setText("自检已完成");
 					messageView2.setText("漏电保护功能正常");
 					iconView2.setImageResource(getIcon(info));
