@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -125,6 +126,11 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T launch(Class<T> cls, Intent intent, int requestCode) {
 		Activity parent = top();
+		if (cls.isInstance(parent) && context().getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode
+				!= ActivityInfo.LAUNCH_MULTIPLE) {
+			stack.get(stack.size() - 1).newIntent(intent); // singleTop/singleTask on top: it takes the new intent
+			return (T) parent;
+		}
 		if (parent != null) {
 			stack.get(stack.size() - 1).pause();
 		}
@@ -192,6 +198,9 @@ public class Host {
 				ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
 				intent = started == null ? null : started.intent;
 				requestCode = started == null ? -1 : started.requestCode;
+				if (started != null) {
+					app.getNextStartedActivity(); // Robolectric logs each start twice: drop its copy, or it starts again later
+				}
 			} else {
 				intent = app.getNextStartedActivity();
 			}
