@@ -9,6 +9,7 @@ import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -137,6 +138,11 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T launch(Class<T> cls, Intent intent, int requestCode) {
 		Activity parent = top();
+		if (cls.isInstance(parent) && context().getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode
+				!= ActivityInfo.LAUNCH_MULTIPLE) {
+			stack.get(stack.size() - 1).newIntent(intent); // singleTop/singleTask on top: it takes the new intent
+			return (T) parent;
+		}
 		if (parent != null) {
 			stack.get(stack.size() - 1).pause();
 		}
