@@ -26,7 +26,8 @@ public class Start {
 			Host.savedLogin(System.getProperty("login"));
 		}
 		host.launch(Appstart.class);
-		host.run(8000);
+		host.until(() -> !(host.top() instanceof Appstart), 60000); // its timed steps and the login
+		host.run(2000);
 		host.steps(System.getProperty("steps", ""));
 		host.close();
 	}
