@@ -82,6 +82,10 @@ public class GestureLockTest extends AppTest {
 		assertTrue(host.top() instanceof GesturesPasswordActivity);
 		host.draw("1236");
 		assertEquals("密码错误，还可以再输入2次", host.toast());
+		host.back(); // closing and reopening the lock gives no more tries
+		assertNull(host.top());
+		host.launch(Appstart.class);
+		host.run(1000);
 		host.draw("1236");
 		assertEquals("密码错误，还可以再输入1次", host.toast());
 		host.draw("1236");

@@ -2,6 +2,7 @@ package com.alvilix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -23,6 +24,14 @@ public class StartTest extends AppTest {
 		host.launch(Appstart.class);
 		host.run(2500);
 		assertTrue(host.top() instanceof NoDeviceActivity);
+	}
+
+	@Test
+	public void backDuringTheStartOpensNothingLater() throws Exception {
+		host.launch(Appstart.class);
+		host.back();
+		host.run(3000);
+		assertNull(host.top());
 	}
 
 	@Test

@@ -114,6 +114,15 @@ public class StatsTest extends AppTest {
 	}
 
 	@Test
+	public void wiringLoopOnTheBoxListsItsChannelsUngrouped() throws Exception {
+		synchronized (StandIn.class) { // the main switch wired under 客厅, which is wired under it (two phones)
+			StandIn.channel("1").put("totalChannelId", "2");
+		}
+		open("用电统计");
+		assertTrue(host.until(() -> shows("总开关") && shows("客厅") && shows("卧室"), 40000));
+	}
+
+	@Test
 	public void applianceListDeletesOne() throws Exception {
 		open("电器状态");
 		host.click("电器");

@@ -112,6 +112,12 @@ public class AddEleApplActivity extends BaseActivity
 			// Pairs with the registration in onCreate.
 			this.unregisterReceiver(this.myBroadcastRecive);
 		}
+		// A request's delayed report and its loading dialog end with the screen.
+		this.handler.removeCallbacksAndMessages(null);
+		if (this.dialog != null)
+		{
+			this.dialog.dismiss();
+		}
 		SysApplication.getInstance().removeActivity(this);
 	}
 
@@ -468,7 +474,7 @@ public class AddEleApplActivity extends BaseActivity
 			// dialog, shows success and closes the screen.
 			case 1:
 				// Command sent; report success after a short delay
-				new Handler().postDelayed(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 
 					public void run()

@@ -66,7 +66,7 @@ public class AddTimerActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1:
 				//发送成功了
-				Handler handler=new Handler();
+				Handler handler=AddTimerActivity.this.handler;
 				//延迟5秒后提示成功并关闭页面
 				handler.postDelayed(new Runnable() {
 					public void run() {
@@ -236,6 +236,9 @@ public class AddTimerActivity extends BaseActivity{
 		curSelectDatas.clear();
 		// Pairs with the registration in onCreate.
 		if(myBroadcastRecive!=null)unregisterReceiver(myBroadcastRecive);
+		// A request's delayed report and its loading dialog end with the screen.
+		handler.removeCallbacksAndMessages(null);
+		if(dialog!=null)dialog.dismiss();
 		//移除List中的旧的Activity
 		SysApplication.getInstance().removeActivity(this);
 	}

@@ -95,7 +95,7 @@ public class Appstart extends Activity
 				bottomBgView.setVisibility(View.VISIBLE);
 				// Login timeline: 2 s here, 2 s in loadingBGView, 2 s in isCheckNetState, so
 				// autoLogin runs about 6 s after start.
-				new Handler().postDelayed(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 					@Override
 					public void run()
@@ -114,7 +114,7 @@ public class Appstart extends Activity
 		else
 		{
 			// 启动
-			new Handler().postDelayed(new Runnable()
+			handler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
@@ -134,6 +134,9 @@ public class Appstart extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// The timed steps of the start (and the login replies) go through handler: none runs once
+		// the user has left.
+		handler.removeCallbacksAndMessages(null);
 		/** 停止搜索器件 */
 		if (isStopService)
 		{
@@ -166,7 +169,7 @@ public class Appstart extends Activity
 				autoDeviceName = deviceData.getName();
 				autoDeviceCity = deviceData.getCity();
 				bottomBgView.setVisibility(View.VISIBLE);
-				new Handler().postDelayed(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 					@Override
 					public void run()
@@ -203,7 +206,7 @@ public class Appstart extends Activity
 	private void loadingBGView()
 	{
 		messageView.setText("正在检测互联网访问");
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -234,7 +237,7 @@ public class Appstart extends Activity
 			messageView.setText("网络正常");
 		}
 
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -257,7 +260,7 @@ public class Appstart extends Activity
 		if (currNetworkNetState == 0)
 		{
 			messageView.setText("请连接网络");
-			new Handler().postDelayed(new Runnable()
+			handler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
@@ -375,7 +378,7 @@ public class Appstart extends Activity
 					}
 					messageView.setText(failMessage);
 				
-					new Handler().postDelayed(new Runnable()
+					handler.postDelayed(new Runnable()
 					{
 						@Override
 						public void run()
@@ -420,7 +423,7 @@ public class Appstart extends Activity
 				else
 				{
 					messageView.setText("登陆失败");
-					new Handler().postDelayed(new Runnable()
+					handler.postDelayed(new Runnable()
 					{
 						@Override
 						public void run()

@@ -83,8 +83,9 @@ public class ChangePasswordActivity extends BaseActivity {
 	 */
 	private boolean check(){
 		boolean canRun = false;
-		String deviceIdStr = StaticDatas.deviceData.getLoginId();
-		String passwworStr = StaticDatas.deviceData.getPasswork();
+		// With no box connected there is no id: the first check below says so.
+		String deviceIdStr = StaticDatas.deviceData != null && StaticDatas.deviceData.getLoginId() != null ? StaticDatas.deviceData.getLoginId() : "";
+		String passwworStr = StaticDatas.deviceData != null ? StaticDatas.deviceData.getPasswork() : null;
 		
 		String oldPawordStr = oldPawordInputBox.getText().toString();
 		String newPawordStr1 = newPawordInputBox1.getText().toString();

@@ -121,10 +121,11 @@ public class DatetimeActivity extends BaseActivity {
 	 * the last entry. A parse error ends the loop, keeping the entries read so far.
 	 */
 	private void getDatas() {
+		XmlResourceParser xrp = null;
 		try {
 			datas.clear();
 
-			XmlResourceParser xrp = this.getResources().getXml(R.xml.timezones);
+			xrp = this.getResources().getXml(R.xml.timezones);
 
 			while (xrp.getEventType() != XmlResourceParser.END_DOCUMENT) {
 				if (xrp.getEventType() == XmlResourceParser.START_TAG) {
@@ -151,6 +152,10 @@ public class DatetimeActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (xrp != null) {
+				xrp.close();
+			}
 		}
 	}
 

@@ -82,6 +82,11 @@ public class EleAppStateActivity extends BaseActivity {
 			unregisterReceiver(myBroadcastRecive);
 		}
 		curSelectDatas.clear();
+		// A delete's delayed report and its loading dialog end with the screen.
+		handler.removeCallbacksAndMessages(null);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		SysApplication.getInstance().removeActivity(this);
 	}
 
@@ -209,7 +214,7 @@ public class EleAppStateActivity extends BaseActivity {
 			switch (msg.what) {
 			// The device's acknowledgement is treated as success after 5 × 1000 = 5000 ms.
 			case 1: {// 延时后按删除成功处理
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						handler.sendEmptyMessage(3);

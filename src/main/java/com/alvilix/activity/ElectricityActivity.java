@@ -80,7 +80,7 @@ public class ElectricityActivity extends BaseActivity{
 		intentFilter.addAction("cn.update.electricity");
 		myBroadcastRecive = new MyBroadcastReciver();
 		// Unregistered in onDestroy. Both actions rebuild or replace the data shown here.
-		registerReceiver(myBroadcastRecive, intentFilter);
+		registerReceiver(myBroadcastRecive, intentFilter, StaticDatas.PERMISSION, null);
         
 		power = new Power(this);
 		power.start();
@@ -506,7 +506,7 @@ public class ElectricityActivity extends BaseActivity{
     						if(id.equals("-1")){//上级是进线直连
     							value.add(data);
 							}else{
-								id = getParentChannelId(wiringDB,id);
+								id = getParentChannelId(wiringDB,id,new ArrayList<String>());
 								 if (id != null && id.length() > 0 && !id.equals("-1")){
 										List<ChannelData> value1 = dictionary.get(id);
 										if(value1 == null){
@@ -560,12 +560,17 @@ public class ElectricityActivity extends BaseActivity{
     
     /**
      * Walks up the parent chain to the channel just below the incoming line. For B under A and A
-     * under "-1", this returns A. A null or empty link is returned as is.
+     * under "-1", this returns A. A null or empty link is returned as is. A chain that comes back to
+     * a channel already walked (A under B, B under A) never reaches the incoming line: it gives "".
      */
-    private String getParentChannelId(WiringDB wiringDB,String channelId){
+    private String getParentChannelId(WiringDB wiringDB,String channelId,List<String> walked){
+    	if(walked.contains(channelId)){
+    		return "";
+    	}
+    	walked.add(channelId);
     	String id = wiringDB.getTotalChannelId(channelId);
     	if(id != null && id.length() > 0 && !id.equals("-1")){
-    		id = getParentChannelId(wiringDB,id);
+    		id = getParentChannelId(wiringDB,id,walked);
 		}
     	if(id != null && id.length() > 0 && id.equals("-1")){
     		id = channelId;

@@ -21,7 +21,8 @@ public class GesturesPasswordActivity extends BaseActivity {
 	 */
 	private int type = 1;
 	/**
-	 * Attempts left before the gesture password and saved login are cleared.
+	 * Attempts left before the gesture password and saved login are cleared. It is kept under
+	 * "app_password_left", so closing and reopening the lock screen does not give three more.
 	 */
 	private int number = 3;
 	@Override
@@ -31,6 +32,7 @@ public class GesturesPasswordActivity extends BaseActivity {
         this.setContentView(R.layout.gesturespassword);
         body_layout = (FrameLayout) this.findViewById(R.id.body_layout);
         String password = getSharedPreferences("appPassWord", Context.MODE_PRIVATE).getString("app_password", "");
+        number = getSharedPreferences("appPassWord", Context.MODE_PRIVATE).getInt("app_password_left", 3);
     	ContentView content = new ContentView(this, password, new Drawl.GestureCallBack() {
     		@Override
     		public void getPassword(String passWord) {
@@ -38,6 +40,7 @@ public class GesturesPasswordActivity extends BaseActivity {
     		}
     		@Override
     		public void checkedSuccess() {
+    			getSharedPreferences("appPassWord", Context.MODE_PRIVATE).edit().remove("app_password_left").commit();
     			Intent intent = new Intent();
     			intent.putExtra("state", 1);
     			// Result code 500 carries state: 1 is unlocked, 0 is locked out, 2 is backed out.
@@ -60,6 +63,7 @@ public class GesturesPasswordActivity extends BaseActivity {
 							SharedPreferences sharedPreferences = getSharedPreferences("appPassWord", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器   
 							editor.remove("app_password");
+							editor.remove("app_password_left");
 							editor.commit();//提交修改
 							
 							editor = GesturesPasswordActivity.this.getSharedPreferences("base64",Context.MODE_PRIVATE).edit();
@@ -85,6 +89,7 @@ public class GesturesPasswordActivity extends BaseActivity {
 					dialog.setCancelable(false);
 					dialog.show();
 				}else{
+					getSharedPreferences("appPassWord", Context.MODE_PRIVATE).edit().putInt("app_password_left", number).commit();
 					String message = "密码错误，还可以再输入"+number+"次";
 					Toast.makeText(GesturesPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
 				}

@@ -84,6 +84,11 @@ public class InformationActivity extends BaseActivity {
 		}
 		curSelectDatas.clear();
 		datas.clear();
+		// A delete's delayed report and its loading dialog end with the screen.
+		handler.removeCallbacksAndMessages(null);
+		if (dialog!=null) {
+			dialog.dismiss();
+		}
 		
 		SysApplication.getInstance().removeActivity(this);
 	}

@@ -159,6 +159,11 @@ public class LimitActivity extends BaseActivity {
 		
 		// This drops the references kept for the wiring dialog.
 		lineDatas.clear();
+		// A save's delayed report and its loading dialog end with the screen.
+		handler.removeCallbacksAndMessages(null);
+		if(alertDialog != null){
+			alertDialog.dismiss();
+		}
 		
 		//将当前Activity，从Activity管理队列中移除
 		SysApplication.getInstance().removeActivity(this);

@@ -41,7 +41,8 @@ public class LoginActivity extends BaseActivity {
 		public void handleMessage(Message message) {
 			switch (message.what) {
 				case 1: {
-					String deviceID = deviceIdInputBox.getText().toString();
+					// Sent upper-cased, as saveAction looked it up.
+					String deviceID = deviceIdInputBox.getText().toString().toUpperCase();
 					String pwd = passwordInputBox.getText().toString();
 					String name = nameInputBox.getText().toString();
 					String city = cityView.getText().toString();

@@ -121,7 +121,7 @@ public class TimerActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.update.timer");
 		myBroadcastRecive = new MyBroadcastReciver();
-		registerReceiver(myBroadcastRecive, intentFilter);
+		registerReceiver(myBroadcastRecive, intentFilter, StaticDatas.PERMISSION, null);
 		// The Timer is started for the lifetime of the activity and killed in onDestroy.
 		timer = new Timer(this);
 		timer.start();
@@ -138,6 +138,9 @@ public class TimerActivity extends BaseActivity {
 			unregisterReceiver(myBroadcastRecive);
 		}
 		curSelectDatas.clear();
+		// A delete's delayed report and its loading dialog end with the screen.
+		handler.removeCallbacksAndMessages(null);
+		if (dialog != null) dialog.dismiss();
 		SysApplication.getInstance().removeActivity(this);
 	}
 	

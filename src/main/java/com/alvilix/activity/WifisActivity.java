@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alvilix.adapter.WifisAdapter;
 import com.alvilix.application.SysApplication;
+import com.alvilix.common.StaticDatas;
 import com.alvilix.common.Wifis;
 import com.alvilix.model.WifiData;
 
@@ -51,7 +52,7 @@ public class WifisActivity extends BaseActivity {
         myBroadcastRecive = new MyBroadcastReciver();
         // Registered here and unregistered in onDestroy. Keep the two paired, or the receiver
         // outlives the activity.
-        this.registerReceiver(myBroadcastRecive, intentFilter);
+        this.registerReceiver(myBroadcastRecive, intentFilter, StaticDatas.PERMISSION, null);
         
         wifis = new Wifis(this);
         wifis.start();

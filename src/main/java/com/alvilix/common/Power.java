@@ -81,7 +81,7 @@ public class Power extends Thread {
 					Bundle b = new Bundle();
 					b.putSerializable("ElectricityData", electricityData);
 					intent.putExtras(b);
-					context.sendBroadcast(intent);
+					context.sendBroadcast(intent, StaticDatas.PERMISSION);
 					if (StaticDatas.deviceData.getLoginId() != null
 							&& response != null && response.length() > 0
 							&& StaticDatas.deviceData.isOnline()) {

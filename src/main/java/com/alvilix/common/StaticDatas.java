@@ -33,6 +33,9 @@ public class StaticDatas {
 	public static AsyncHttpClient client = null;
 	public static MainActivity mainActivity = null;
 	public static boolean isActive = false;
+	// The pollers' broadcasts that carry their data are sent and received under this permission,
+	// which only apps signed as this one hold (AndroidManifest.xml).
+	public static final String PERMISSION = "com.alvilix.activity.permission.UPDATE";
 	// --------------------用户登录后使用-----------------------------
 	// 用户登录后的数据暂存
 	public static AccountLoginData accountData = null;

@@ -84,7 +84,7 @@ public class Timer extends Thread {
 				Bundle b = new Bundle();
 				b.putSerializable("TimerData", timerData);
 				intent.putExtras(b);
-				context.sendBroadcast(intent);
+				context.sendBroadcast(intent, StaticDatas.PERMISSION);
 				if (StaticDatas.deviceData.getLoginId() != null
 						&& response != null && response.length() > 0
 						&& StaticDatas.deviceData.isOnline()) {

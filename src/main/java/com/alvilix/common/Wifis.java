@@ -66,7 +66,7 @@ public class Wifis extends Thread {
 				Bundle b = new Bundle();
 				b.putSerializable("WifiData", wifiData);
 				intent.putExtras(b);
-				context.sendBroadcast(intent);
+				context.sendBroadcast(intent, StaticDatas.PERMISSION);
 			}
 		}
 
