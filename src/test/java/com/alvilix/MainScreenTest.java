@@ -214,6 +214,7 @@ public class MainScreenTest extends AppTest {
 	/** A new alarm at the box pops up; a later one reuses the popup (singleTask) with its own texts and colour. */
 	@Test
 	public void newAlarmsOfTodayPopUp() throws Exception {
+		Tooles.saveNewAlarm(Host.context(), "9", StandIn.mac); // a pushed alarm's id, as the push receiver keeps it
 		main();
 		long now = System.currentTimeMillis();
 		synchronized (StandIn.class) { // a box's own record may carry no mac: it is still this box's alarm
@@ -236,6 +237,7 @@ public class MainScreenTest extends AppTest {
 		assertTrue(host.until(() -> host.screen().contains("自检已完成"), 20000));
 		View bg = host.find("results_bg");
 		assertEquals(0xff43a047, ((ColorDrawable) bg.getBackground()).getColor());
+		assertEquals("9", Tooles.getNewAlarm(Host.context())); // kept when the popup's alarm time was saved
 		host.click("cancel_button");
 		assertTrue(host.top() instanceof MainActivity);
 	}

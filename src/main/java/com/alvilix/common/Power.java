@@ -82,7 +82,7 @@ public class Power extends Thread {
 					b.putSerializable("ElectricityData", electricityData);
 					intent.putExtras(b);
 					context.sendBroadcast(intent, StaticDatas.PERMISSION);
-					if (StaticDatas.deviceData.getLoginId() != null
+					if (StaticDatas.deviceData != null && StaticDatas.deviceData.getLoginId() != null
 							&& response != null && response.length() > 0
 							&& StaticDatas.deviceData.isOnline()) {
 						String url = StaticDatas.baseSaveUrl

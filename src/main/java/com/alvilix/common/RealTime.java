@@ -83,8 +83,9 @@ public class RealTime extends Thread {
 			}
 			RealTimeData realTimeData = AnalyticalTooles
 					.analyticalRealTimeData(response, context);
-			String deviceId1 = StaticDatas.deviceData.getLoginId()
-					.toUpperCase();
+			// With no device (or no login id) the reply counts only when it names no device.
+			String deviceId1 = StaticDatas.deviceData != null && StaticDatas.deviceData.getLoginId() != null
+					? StaticDatas.deviceData.getLoginId().toUpperCase() : "";
 			String deviceId2 = realTimeData.getDeviceId();
 			if (deviceId2 == null) {
 				deviceId2 = "";
@@ -100,7 +101,7 @@ public class RealTime extends Thread {
 					StaticDatas.realTimeData = null;
 					StaticDatas.realTimeData = realTimeData;
 				}
-				if (StaticDatas.deviceData.getLoginId() != null
+				if (StaticDatas.deviceData != null && StaticDatas.deviceData.getLoginId() != null
 						&& response != null && response.length() > 0
 						&& StaticDatas.deviceData.isOnline()) {
 					String url = StaticDatas.baseSaveUrl + "/Cache/realTime_"

@@ -85,7 +85,7 @@ public class Timer extends Thread {
 				b.putSerializable("TimerData", timerData);
 				intent.putExtras(b);
 				context.sendBroadcast(intent, StaticDatas.PERMISSION);
-				if (StaticDatas.deviceData.getLoginId() != null
+				if (StaticDatas.deviceData != null && StaticDatas.deviceData.getLoginId() != null
 						&& response != null && response.length() > 0
 						&& StaticDatas.deviceData.isOnline()) {
 					String url = StaticDatas.baseSaveUrl + "/Cache/timer_"

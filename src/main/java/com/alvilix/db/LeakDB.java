@@ -64,7 +64,7 @@ public class LeakDB
 	{
 		// True only when at least one row exists for the current device.
 		boolean mark = false;
-		String deviceId = StaticDatas.deviceData.getLoginId();
+		String deviceId = StaticDatas.deviceData == null ? null : StaticDatas.deviceData.getLoginId();
 		if (mDb == null || deviceId == null)
 		{
 			return mark;

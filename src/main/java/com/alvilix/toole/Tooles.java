@@ -579,7 +579,7 @@ public class Tooles {
 	 */
 	public  static void saveNewAlarm(Context context,String autoid,String device_sn){
 		if(device_sn!=null&&device_sn.length()>0&&autoid!=null&&autoid.length()>0&&!autoid.equals("-1")){
-			SharedPreferences sp=context.getSharedPreferences("NewAlarm",1);
+			SharedPreferences sp=context.getSharedPreferences("NewAlarm",0);
 			Editor editor=sp.edit();
 			editor.putString(device_sn, autoid);
 			editor.commit();
@@ -597,7 +597,7 @@ public class Tooles {
 		String autoid=null;
 		if(StaticDatas.deviceData!=null&&
 				StaticDatas.deviceData.getLoginId()!=null&&StaticDatas.deviceData.getLoginId().length()>0){
-			SharedPreferences sp=context.getSharedPreferences("NewAlarm", 1);
+			SharedPreferences sp=context.getSharedPreferences("NewAlarm", 0);
 			autoid=sp.getString(StaticDatas.deviceData.getLoginId(), "");
 		}
 		
@@ -793,7 +793,6 @@ public class Tooles {
 			if(StaticDatas.deviceData != null&&StaticDatas.deviceData.getLoginId()!=null){
 				SharedPreferences sp=context.getSharedPreferences("NewAlarm",0);
 				Editor editor=sp.edit();
-				editor.clear();
 				String key="newAlarm_"+StaticDatas.deviceData.getLoginId();
 				editor.putString(key,alarmtime);
 				editor.commit();
