@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -278,6 +280,24 @@ public class ChannelsTest extends AppTest {
 		assertTrue(host.until(() -> StandIn.timers.isEmpty(), 10000));
 		see("删除(0)");
 		assertFalse(shows("卧室"));
+	}
+
+	/** The colour of a timer cell's channel name: red while the channel is on, green once it is off. */
+	private int nameColour() {
+		Spanned name = (Spanned) ((TextView) cell("08:30", R.id.timercell_node)).getText();
+		return name.getSpans(0, name.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+	}
+
+	@Test
+	public void timerShowsItsChannelSwitchedOffOnTheBox() throws Exception {
+		main(false);
+		open("定时设置", TimerActivity.class);
+		see("客厅");
+		assertEquals(0xFFE40000, nameColour());
+		synchronized (StandIn.class) {
+			channel(2).put("oc", false);
+		}
+		assertTrue(host.until(() -> nameColour() == 0xFF006A2D, 20000));
 	}
 
 	@Test

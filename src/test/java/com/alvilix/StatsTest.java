@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +23,15 @@ import com.alvilix.activity.MainActivity;
 import com.alvilix.activity.PowerChartActivity;
 import com.alvilix.activity.R;
 import com.alvilix.common.StaticDatas;
+import com.alvilix.view.ElectricityChartView;
+import com.alvilix.view.ElectricityXView;
+import com.alvilix.view.ElectricityYView;
+import com.alvilix.view.PowerYView;
+import com.alvilix.view.Voltage1ChartView;
+import com.alvilix.view.Voltage1XView;
+import com.alvilix.view.Voltage1YView;
+import com.alvilix.view.Voltage2ChartView;
+import com.alvilix.view.Voltage2XView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -120,6 +132,26 @@ public class StatsTest extends AppTest {
 		}
 		open("用电统计");
 		assertTrue(host.until(() -> shows("总开关") && shows("客厅") && shows("卧室"), 40000));
+	}
+
+	/** Charts laid out a few pixels high or narrow (a small screen) still draw, and are done. */
+	@Test
+	public void chartsOfAFewPixelsStillDraw() throws Exception {
+		Context c = Host.context();
+		View[] charts = { new ElectricityChartView(c), new ElectricityXView(c), new ElectricityYView(c),
+				new PowerYView(c), new Voltage1ChartView(c), new Voltage1XView(c), new Voltage1YView(c),
+				new Voltage2ChartView(c), new Voltage2XView(c) };
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
+		Thread draw = new Thread(() -> {
+			for (View chart : charts) {
+				chart.layout(0, 0, 100, 40);
+				chart.draw(canvas);
+			}
+		});
+		draw.setDaemon(true);
+		draw.start();
+		draw.join(20000);
+		assertFalse(draw.isAlive());
 	}
 
 	@Test

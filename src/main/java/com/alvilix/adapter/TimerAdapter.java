@@ -195,9 +195,8 @@ public class TimerAdapter extends BaseAdapter {
 				status =  "关";
 			}
 			
-			String nodeText = holder.nodeView.getText().toString();
-			String nodeTextNew = _node.toString();
-			if(nodeText==null||nodeTextNew==null||!nodeText.equals(nodeTextNew)){
+			// The names' colours (their spans) count too: a channel switched on or off keeps its name.
+			if(!_node.equals(holder.nodeView.getText())){
 				
 				holder.nodeView.setText(_node);
 			}
@@ -224,9 +223,9 @@ public class TimerAdapter extends BaseAdapter {
 			holder.deleteButton.setVisibility(View.GONE);
 			holder.itemView.setTag(-1);
 		}
-		// Total always counts one cell beyond the records, and rows are ceil(total/3). Three
-		// records give 4 cells and 2 rows, with position 3 in row 2.
-		int total = datas!=null?(datas.size()+1):1;
+		// Total counts the cells, with the add cell when it shows, and rows are ceil(total/3). Three
+		// records give 4 cells and 2 rows, with position 3 in row 2 (3 cells and 1 row in edit mode).
+		int total = getCount();
 		int count = total%3==0?(total/3):(total/3+1);
 		int current = position/3+1;
 		

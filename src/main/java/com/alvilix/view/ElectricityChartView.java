@@ -76,7 +76,7 @@ public class ElectricityChartView extends View {
 		int j = 0;
 		// Draws five minor horizontal lines inside each YScale band below the top line.
 		for (int i = 0;; i++) {
-			if ((YScale * i) <= YLength) {
+			if ((YScale * i) <= YLength && i <= number) {
 				if (YScale * i < YLength) {
 					for (j = 1; j < 6; j++) {
 						canvas.drawLine(XPoint, YPoint - (YScale * i)
@@ -102,7 +102,7 @@ public class ElectricityChartView extends View {
 		paint2.setColor(Color.RED);
 
 		for (int i = 0;; i++) {
-			if (XScale * i <= XLength) {
+			if (XScale * i <= XLength && i <= 23) {
 				if (i > 0) {
 					canvas.drawLine(XPoint + (XScale * i), YPoint, XPoint
 							+ (XScale * i), YPoint - YLength, paint);

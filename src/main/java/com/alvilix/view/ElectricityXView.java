@@ -67,9 +67,9 @@ public class ElectricityXView extends View {
 		paint1.setColor(Color.WHITE);
 		paint1.setStyle(Style.FILL);
 		// A white strip behind the label row keeps the labels readable.
-		canvas.drawRect(XPoint-13, 9, XLength,  30, paint1);
+		canvas.drawRect(XPoint-13, 9, XPoint+XLength,  30, paint1);
 		for (int i = 0;; i++) {
-			if (XScale * i <= XLength) {
+			if (XScale * i <= XLength && i <= 23) {
 				if (i > 0) {
 					canvas.drawLine(XPoint + (XScale * i), YPoint, XPoint + (XScale * i), YPoint - 8, paint);
 				}

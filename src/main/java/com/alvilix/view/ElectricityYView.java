@@ -72,7 +72,7 @@ public class ElectricityYView extends View {
 		// A white strip covers the label column left of the axis.
 		canvas.drawRect(0, 0, XPoint - 1, YPoint + 10, paint1);
 		for (int i = 0;; i++) {
-			if ((YScale * i) <= YLength) {
+			if ((YScale * i) <= YLength && i <= number) {
 				if (i > 0) {
 					canvas.drawLine(XPoint, YPoint - (YScale * i), XPoint + 12,
 							YPoint - (YScale * i), paint);

@@ -76,7 +76,7 @@ public class PowerYView extends View {
 		// White fill behind the label column, left of the axis.
 		canvas.drawRect(0, 0, XPoint - 1, YPoint + 10, paint2);
 		// y轴
-		for (int i = 0; i * YScale <= YLength; i++) {
+		for (int i = 0; i * YScale <= YLength && i <= number; i++) {
 			// 分段线
 			if (i > 0) {
 				canvas.drawLine(XPoint, YPoint - YScale * i, XPoint + 12,

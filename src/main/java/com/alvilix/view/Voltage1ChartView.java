@@ -84,7 +84,7 @@ public class Voltage1ChartView extends View {
 		mPaint.setColor(Color.LTGRAY);
 		// y轴分段线条
 		int i,j;
-		for (i = 0; i * YScale <= YLength; i++) {
+		for (i = 0; i * YScale <= YLength && i <= number; i++) {
 			if (i * YScale < YLength) {
 				for (j = 1; j < column + 1; j++) {
 					// With column 4 and YScale 60, the lines sit at 15, 30, 45 and 60 above each
@@ -107,7 +107,7 @@ public class Voltage1ChartView extends View {
 		p2.setStrokeWidth(2.5f);
 		p2.setColor(0xffff0000);
 		
-		for (i = 0; i * XScale <= XLength; i++) {
+		for (i = 0; i * XScale <= XLength && i <= 23; i++) {
 			if (i > 0) {
 				canvas.drawLine(XPoint + (i) * XScale, YPoint, XPoint + i * XScale, YPoint - YLength, mPaint);
 			}

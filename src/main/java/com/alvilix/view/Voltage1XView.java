@@ -60,10 +60,10 @@ public class Voltage1XView extends View {
 		bpaint.setAntiAlias(true);				
 		bpaint.setColor(Color.WHITE);				
 		bpaint.setStyle(Paint.Style.FILL);
-		canvas.drawRect(XPoint-13, 9, XLength, 30, bpaint);
+		canvas.drawRect(XPoint-13, 9, XPoint+XLength, 30, bpaint);
 		//画好处理方法，先在X,Y轴上涂成白色
 		
-		for (int i=0;XScale*i<=XLength;i++) {
+		for (int i=0;XScale*i<=XLength&&i<=23;i++) {
 			if (i>0) {
 				canvas.drawLine(XPoint+XScale*i, YPoint, XPoint+XScale*i, YPoint-8, lpaint);
 			}

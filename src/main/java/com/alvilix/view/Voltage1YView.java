@@ -63,7 +63,7 @@ public class Voltage1YView extends View {
 		canvas.drawRect(0, 0, XPoint-1, YPoint+10, bpaint);		
 		//画好处理方法，先在X,Y轴上涂成白色
 		
-		for (int i=0;YScale*i<=YLength;i++) {
+		for (int i=0;YScale*i<=YLength&&i<=number;i++) {
 			if (i>0) {
 				canvas.drawLine(XPoint, YPoint-YScale*i, XPoint+12, YPoint-YScale*i, lpaint);
 			}

@@ -64,7 +64,7 @@ public class Voltage2ChartView extends View {
 		lpaint.setColor(Color.LTGRAY);
 		
 		//画小格
-		for (int i=0;YScale*i<=YLength;i++) {
+		for (int i=0;YScale*i<=YLength&&i<=number;i++) {
 			// The top division is skipped by this check. Each of the others gets `column` lines,
 			// and the j=column line coincides with the next major line.
 			if (YScale*i<YLength) {
@@ -92,7 +92,7 @@ public class Voltage2ChartView extends View {
 		bpaint.setStrokeWidth(2.5F);
 		bpaint.setColor(Color.RED);
 		
-		for (int i=0;XScale*i<=XLength;i++) {
+		for (int i=0;XScale*i<=XLength&&i<=30;i++) {
 			if (i>0) {
 				canvas.drawLine(XPoint+XScale*i, YPoint, XPoint+XScale*i, YPoint-YLength, lpaint);
 			}			

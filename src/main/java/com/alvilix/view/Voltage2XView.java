@@ -56,10 +56,10 @@ public class Voltage2XView extends View {
 		bpaint.setColor(Color.WHITE);				
 		bpaint.setStyle(Paint.Style.FILL);
 		// Paints a white strip behind the labels, starting 13 px left of the origin.
-		canvas.drawRect(XPoint-13, 9, XLength, 30, bpaint);
+		canvas.drawRect(XPoint-13, 9, XPoint+XLength, 30, bpaint);
 		//画好处理方法，先在X,Y轴上涂成白色
 		
-		for (int i=0;XScale*i<=XLength;i++) {
+		for (int i=0;XScale*i<=XLength&&i<=30;i++) {
 			if (i>0) {
 				canvas.drawLine(XPoint+XScale*i, YPoint, XPoint+XScale*i, YPoint-8, lpaint);
 			}
