@@ -481,9 +481,9 @@ public class Tooles {
 						Date date1=simpleDateFormat.parse(curDate);
 						Date date2=simpleDateFormat.parse(endDate); 
 						long diff=date1.getTime()-date2.getTime();//这样得到的差值是毫秒级别
-						long days=diff/1000;
+						long seconds=diff/1000;
 						
-						if(days>1&&days<50){
+						if(seconds>1&&seconds<50){
 							if(statedata.isState()){
 								result="true";
 							}
@@ -491,7 +491,7 @@ public class Tooles {
 								result="false";
 							}
 						}
-						else if(days>50){
+						else if(seconds>50){
 							StaticDatas.channelStates.remove(channel);   //移除超时的回路
 						}
 					 } catch (Exception e) {
