@@ -62,8 +62,8 @@ public class Tooles {
 	 * @return
 	 */
 	public static boolean checkSDCard() {
-		boolean hasSDCard = !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || Environment.isExternalStorageRemovable();
-		return !hasSDCard;
+		boolean noSDCard = !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || Environment.isExternalStorageRemovable();
+		return !noSDCard;
 	}
 
 	
@@ -108,10 +108,10 @@ public class Tooles {
         try {
         	isr = new InputStreamReader(is, "UTF-8");
         	br = new BufferedReader(isr);
-        	String mimeTypeLine = null;
+        	String line = null;
    
-        	while ((mimeTypeLine = br.readLine()) != null) {
-        		sb.append(mimeTypeLine);
+        	while ((line = br.readLine()) != null) {
+        		sb.append(line);
         	}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
