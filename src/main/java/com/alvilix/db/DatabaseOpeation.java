@@ -41,7 +41,7 @@ public class DatabaseOpeation extends SDCardSQLiteOpenHelper {
 		// Device rows are kept in a temporary table while the schema is rebuilt
 		String CREATE_TEMP_DEVICES = "alter table Devices rename to temp_Devices";
 		String INSERT_DATA = "insert into Devices select * from temp_Devices";
-		String DROP_BOOK = "drop table temp_Devices";
+		String DROP_TEMP_DEVICES = "drop table temp_Devices";
 		
 		// The rename must come before the drops, which also drop Devices, or the device rows would
 		// be lost.
@@ -56,6 +56,6 @@ public class DatabaseOpeation extends SDCardSQLiteOpenHelper {
 		// select * copies by position, so the recreated Devices table must have the same columns
 		// in the same order as the old one.
 		db.execSQL(INSERT_DATA);
-		db.execSQL(DROP_BOOK);
+		db.execSQL(DROP_TEMP_DEVICES);
 	}
 }
