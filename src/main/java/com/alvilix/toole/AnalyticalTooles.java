@@ -1164,7 +1164,7 @@ public class AnalyticalTooles {
                                 // while count is below 31, so the list holds at most 31 entries.
                                 if (alarmData.getStateDatas().size() > 0) {
                                     int count = alarmData.getStateDatas().size();
-                                    AlarmRecData data2 = (AlarmRecData) alarmData.getStateDatas().get(count - 1);
+                                    AlarmRecData data2 = alarmData.getStateDatas().get(count - 1);
                                     String node2 = data2.getNode();
                                     String type2 = data2.getType();
                                     String info2 = data2.getInfo();
@@ -1232,7 +1232,7 @@ public class AnalyticalTooles {
                                 // and the list stops growing at 31 entries.
                                 if (alarmData.getAlarmDatas().size() > 0) {
                                     int count = alarmData.getAlarmDatas().size();
-                                    AlarmRecData data2 = (AlarmRecData) alarmData.getAlarmDatas().get(count - 1);
+                                    AlarmRecData data2 = alarmData.getAlarmDatas().get(count - 1);
                                     String node2 = data2.getNode();
                                     String type2 = data2.getType();
                                     String info2 = data2.getInfo();
