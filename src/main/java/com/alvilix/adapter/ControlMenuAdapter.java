@@ -76,11 +76,11 @@ public class ControlMenuAdapter extends BaseAdapter {
 			holder.iconView.setImageResource(imageId);
 			String text = getName(channelId, name);
 			holder.nameView.setText(text);
-			// Special ids hide the node label (8 is View.GONE). Other rows show the name there,
+			// Special ids hide the node label. Other rows show the name there,
 			// colored by isOc().
 			if ((channelId != null) && ((channelId.equals("-1")) || (channelId.equals("-2")) || (channelId.equals("-3")))) {
 				holder.nodeView.setText("");
-				holder.nodeView.setVisibility(8);
+				holder.nodeView.setVisibility(View.GONE);
 			} else {
 				// The text is replaced only when it differs from what the recycled view already
 				// shows.
@@ -93,14 +93,14 @@ public class ControlMenuAdapter extends BaseAdapter {
 					color = -8129232;
 				}
 				holder.nodeView.setTextColor(color);
-				holder.nodeView.setVisibility(0);
+				holder.nodeView.setVisibility(View.VISIBLE);
 			}
 			// Delete buttons follow the main activity's edit button only when rows are rebuilt, so
 			// toggling edit mode needs the list redrawn.
 			if ((StaticDatas.mainActivity != null) && (StaticDatas.mainActivity.editButton.isSelected())) {
-				holder.deleteButton.setVisibility(0);
+				holder.deleteButton.setVisibility(View.VISIBLE);
 			} else {
-				holder.deleteButton.setVisibility(8);
+				holder.deleteButton.setVisibility(View.GONE);
 			}
 			holder.deleteButton.setTag(item);
 			holder.itemView.setTag(item);

@@ -96,8 +96,8 @@ public class EleApplAdapter extends BaseAdapter {
 		if ((this.datas != null) && (position < this.datas.size())) {
 			holder.itemView.setBackgroundResource(R.drawable.icon_dianqi);
 
-			holder.cellView.setVisibility(0);
-			holder.deleteButton.setVisibility(0);
+			holder.cellView.setVisibility(View.VISIBLE);
+			holder.deleteButton.setVisibility(View.VISIBLE);
 
 			EleApplRecData item = this.datas.get(position);
 			// Channels missing from nodeDatas show an empty node label.
@@ -123,8 +123,8 @@ public class EleApplAdapter extends BaseAdapter {
 		} else {
 			holder.itemView.setBackgroundResource(R.drawable.icon_dianqi_tianjia);
 
-			holder.cellView.setVisibility(8);
-			holder.deleteButton.setVisibility(8);
+			holder.cellView.setVisibility(View.GONE);
+			holder.deleteButton.setVisibility(View.GONE);
 
 			holder.itemView.setTag(Integer.valueOf(-1));
 		}
