@@ -1369,13 +1369,13 @@ public class AnalyticalTooles {
                                 week = week.replace(" ", "");
                                 week = week.replace(",", "");
                             }
-                            TimerRecData timerData1 = new TimerRecData();
-                            timerData1.setAutoid(id);
-                            timerData1.setChannel(add);
-                            timerData1.setWeekday(week);
-                            timerData1.setTime(time);
-                            timerData1.setStatus(status);
-                            timerData.setData(timerData1);
+                            TimerRecData timerRecData = new TimerRecData();
+                            timerRecData.setAutoid(id);
+                            timerRecData.setChannel(add);
+                            timerRecData.setWeekday(week);
+                            timerRecData.setTime(time);
+                            timerRecData.setStatus(status);
+                            timerData.setData(timerRecData);
                         }
                     }
                 } catch (Exception e) {
@@ -1446,12 +1446,12 @@ public class AnalyticalTooles {
                             // Records without a channel are dropped, and a repeated channel
                             // replaces the earlier entry in the map.
                             if (add != null && add.length() > 0) {
-                                ElectricityRecData electricityData1 = new ElectricityRecData();
-                                electricityData1.setChannel(add);
-                                electricityData1.setLast_electricity(lastmonth);
-                                electricityData1.setCurmonth_electricity(curmonth);
-                                electricityData1.setCuryear_electricity(curyear);
-                                electricityData.getDatas().put(add, electricityData1);
+                                ElectricityRecData electricityRecData = new ElectricityRecData();
+                                electricityRecData.setChannel(add);
+                                electricityRecData.setLast_electricity(lastmonth);
+                                electricityRecData.setCurmonth_electricity(curmonth);
+                                electricityRecData.setCuryear_electricity(curyear);
+                                electricityData.getDatas().put(add, electricityRecData);
                             }
                         }
                     }
