@@ -88,9 +88,9 @@ public class ControlMenuAdapter extends BaseAdapter {
 				if ((oldText == null) || (name == null) || (!oldText.equals(name))) {
 					holder.nodeView.setText(name);
 				}
-				int color = -1835008;
+				int color = 0xFFE40000;
 				if (oc) {
-					color = -8129232;
+					color = 0xFF83F530;
 				}
 				holder.nodeView.setTextColor(color);
 				holder.nodeView.setVisibility(View.VISIBLE);
