@@ -2,6 +2,7 @@ package com.alvilix.adapter;
 
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +47,9 @@ public class ProblemAdapter extends BaseAdapter{
 			convertView = layoutInflater.inflate(R.layout.problem_cell, null);
 			holder.problemView = (TextView) convertView.findViewById(R.id.problem);
 			holder.answerView = (TextView) convertView.findViewById(R.id.answer);
-			// 15 is Linkify.ALL (web, email, phone, map). It is set before setText so links are
-			// found, and LinkMovementMethod makes them clickable.
-			holder.answerView.setAutoLinkMask(15);
+			// Linkify.ALL (web, email, phone, map) is set before setText so links are found, and
+			// LinkMovementMethod makes them clickable.
+			holder.answerView.setAutoLinkMask(Linkify.ALL);
 			holder.answerView.setMovementMethod(LinkMovementMethod.getInstance());
 			convertView.setTag(holder);
 		}else{
