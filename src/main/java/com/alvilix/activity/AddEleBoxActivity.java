@@ -190,7 +190,7 @@ public class AddEleBoxActivity extends BaseActivity {
 					failMessage = StaticDatas.deviceData.getFailMessage();
 				}
 				
-				Toast.makeText(AddEleBoxActivity.this, failMessage, 0).show();
+				Toast.makeText(AddEleBoxActivity.this, failMessage, Toast.LENGTH_SHORT).show();
 				
 				break;
 
@@ -200,7 +200,7 @@ public class AddEleBoxActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 				
-				Toast.makeText(AddEleBoxActivity.this, "保存成功！", 0).show();
+				Toast.makeText(AddEleBoxActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
 				
 				String deviceId = deviceIdInputBox.getText().toString();
 				String password = passwordInputBox.getText().toString();
@@ -247,7 +247,7 @@ public class AddEleBoxActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 				
-				Toast.makeText(AddEleBoxActivity.this, "保存失败！", 0).show();
+				Toast.makeText(AddEleBoxActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
 				
 			default:
 				break;
@@ -315,11 +315,11 @@ public class AddEleBoxActivity extends BaseActivity {
 	
 		if(deviceId.length()==0){
 			
-			Toast.makeText(AddEleBoxActivity.this, "请输入设备号！", 0).show();
+			Toast.makeText(AddEleBoxActivity.this, "请输入设备号！", Toast.LENGTH_SHORT).show();
 			
 		}else if(!checkDeviceId(deviceId)){
 			
-			Toast.makeText(AddEleBoxActivity.this, "设备号格式错误！", 0).show();
+			Toast.makeText(AddEleBoxActivity.this, "设备号格式错误！", Toast.LENGTH_SHORT).show();
 			
 		}else{
 
@@ -333,12 +333,12 @@ public class AddEleBoxActivity extends BaseActivity {
 			// Stored ids may differ in case, so upper, lower and typed forms are all checked.
 			if(devicesDB.checkDeviceId(tId)||devicesDB.checkDeviceId(sid)||devicesDB.checkDeviceId(deviceId)){
 				
-				Toast.makeText(AddEleBoxActivity.this, "该电箱已添加过！", 0).show();
+				Toast.makeText(AddEleBoxActivity.this, "该电箱已添加过！", Toast.LENGTH_SHORT).show();
 				devicesDB.close();
 			
 			}else if(name!=null&&name.length()>0&&devicesDB.checkDeviceName(name)){
 				
-				Toast.makeText(AddEleBoxActivity.this, "此电箱名称已存在，请另起名称！", 0).show();
+				Toast.makeText(AddEleBoxActivity.this, "此电箱名称已存在，请另起名称！", Toast.LENGTH_SHORT).show();
 				devicesDB.close();
 				
 			}else{
@@ -347,19 +347,19 @@ public class AddEleBoxActivity extends BaseActivity {
 				
 				if(password.length()==0){
 					
-					Toast.makeText(AddEleBoxActivity.this, "请输入密码！", 0).show();
+					Toast.makeText(AddEleBoxActivity.this, "请输入密码！", Toast.LENGTH_SHORT).show();
 					
 				}else if(name.length()==0){
 					
-					Toast.makeText(AddEleBoxActivity.this, "请给电箱取名！", 0).show();
+					Toast.makeText(AddEleBoxActivity.this, "请给电箱取名！", Toast.LENGTH_SHORT).show();
 					
 				}else if(city.length()==0){
 					
-					Toast.makeText(AddEleBoxActivity.this, "请选择安装城市！", 0).show();
+					Toast.makeText(AddEleBoxActivity.this, "请选择安装城市！", Toast.LENGTH_SHORT).show();
 					
 				}else if(currNetworkNetState==0){
 
-					Toast.makeText(AddEleBoxActivity.this, "无网络，请先连接网络！", 0).show();
+					Toast.makeText(AddEleBoxActivity.this, "无网络，请先连接网络！", Toast.LENGTH_SHORT).show();
 
 				}else{
 					

@@ -71,13 +71,13 @@ public class EleApplActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(EleApplActivity.this, "删除成功", 0).show();
+				Toast.makeText(EleApplActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 2:
-				Toast.makeText(EleApplActivity.this, "删除失败", 0).show();
+				Toast.makeText(EleApplActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -161,10 +161,10 @@ public class EleApplActivity extends BaseActivity {
 				if(StaticDatas.deviceData != null && StaticDatas.deviceData.getFailMessage() != null && StaticDatas.deviceData.getFailMessage().length() > 0){
 					failMessage = StaticDatas.deviceData.getFailMessage();
 				}
-				Toast.makeText(this, failMessage,0).show();
+				Toast.makeText(this, failMessage, Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(this, "无网络，请先连接网络！", 0).show();
+			Toast.makeText(this, "无网络，请先连接网络！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

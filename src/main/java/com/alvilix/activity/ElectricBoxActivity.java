@@ -123,7 +123,7 @@ public class ElectricBoxActivity extends BaseActivity {
 				if(StaticDatas.deviceData != null && StaticDatas.deviceData.getFailMessage() != null && StaticDatas.deviceData.getFailMessage().length() > 0){
 					failMessage = StaticDatas.deviceData.getFailMessage(); 
 				}
-				Toast.makeText(ElectricBoxActivity.this,failMessage, 0).show();
+				Toast.makeText(ElectricBoxActivity.this,failMessage, Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				if(dialog != null){
@@ -131,7 +131,7 @@ public class ElectricBoxActivity extends BaseActivity {
 				}
 				// Success is ignored when no _deviceData is pending.
 				if(_deviceData != null){
-					Toast.makeText(ElectricBoxActivity.this,"连接成功！", 0).show();
+					Toast.makeText(ElectricBoxActivity.this,"连接成功！", Toast.LENGTH_SHORT).show();
 					StaticDatas.WanORLan = WanORLan;
 					
 					StaticDatas.deviceData = _deviceData;
@@ -206,7 +206,7 @@ public class ElectricBoxActivity extends BaseActivity {
 				if(dialog != null){
 					dialog.dismiss();
 				}
-				Toast.makeText(ElectricBoxActivity.this, "连接失败！", 0).show();
+				Toast.makeText(ElectricBoxActivity.this, "连接失败！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -257,7 +257,7 @@ public class ElectricBoxActivity extends BaseActivity {
 			if(StaticDatas.deviceData != null && StaticDatas.deviceData.getSsID() != null && StaticDatas.deviceData.getSsID().length() > 0){
 				tig = "此电箱当前连接的网络是"+StaticDatas.deviceData.getSsID()+"，如果想修改网络请在局域网内使用！";
 			}
-			Toast.makeText(this,tig, 0).show();
+			Toast.makeText(this,tig, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(this,WifisActivity.class);
@@ -307,7 +307,7 @@ public class ElectricBoxActivity extends BaseActivity {
 		// entry without an IP is dropped and WAN is used instead.
 		int currNetworkNetState = Tooles.checkNetState(this);
 		if(currNetworkNetState == 0){
-			Toast.makeText(this,"无网络，请先连接网络！", 0).show();
+			Toast.makeText(this,"无网络，请先连接网络！", Toast.LENGTH_SHORT).show();
 		}else if(currNetworkNetState == 1){
 			dialog = Tooles.createLoadingDialog(this, "连接中，请稍等...");
 			dialog.show();
