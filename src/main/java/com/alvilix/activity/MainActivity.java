@@ -52,7 +52,6 @@ import com.alvilix.view.SlideMenu;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -121,9 +120,8 @@ public class MainActivity extends BaseActivity{
 					}
 					break;
 				case 2:
-					Serializable  group = msg.getData().getSerializable("ElectricityData");
-					ElectricityData tempData = (ElectricityData)group;
-					showTotalChannelElectricity(tempData);
+					ElectricityData electricityData = (ElectricityData)msg.getData().getSerializable("ElectricityData");
+					showTotalChannelElectricity(electricityData);
 					break;
 				case 3:
 					if(StaticDatas.deviceData != null)
