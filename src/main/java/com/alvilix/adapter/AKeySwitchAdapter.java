@@ -145,7 +145,7 @@ public class AKeySwitchAdapter extends BaseAdapter {
 			holder.itemView.setBackgroundResource(bgImage);
 			holder.itemView.setSelected(isSelect);
 			
-			String oldName = (String) holder.nameView.getText().toString();
+			String oldName = holder.nameView.getText().toString();
 			// The name text is reassigned only when it differs from what the recycled view already
 			// shows.
 			if (oldName == null || name == null || !oldName.equals(name)) {

@@ -92,7 +92,7 @@ public class AccountAlarmPagerAdapter extends PagerAdapter implements AutoListVi
 			int month = time.month + 1;
 			// Defaults to the first building entry when accountData has any.
 			if (StaticDatas.accountData.getDatas().size() > 0) {
-				buildView.setText((CharSequence) StaticDatas.accountData.getDatas().get(0));
+				buildView.setText(StaticDatas.accountData.getDatas().get(0));
 			}
 			yearView.setText(""+ year);
 			monthView.setText(month + "月");

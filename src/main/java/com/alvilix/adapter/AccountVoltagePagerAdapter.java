@@ -363,11 +363,10 @@ public class AccountVoltagePagerAdapter extends PagerAdapter implements ScrollVi
         	int year = t.year;
         	int month = t.month + 1;
         	
-        	// The first entry is shown only when the list is non-empty. It must be a CharSequence
-        	// or the cast throws.
+        	// The first entry is shown only when the list is non-empty.
         	if(StaticDatas.accountData.getDatas().size() > 0)
         	{
-        		buildView.setText((CharSequence) StaticDatas.accountData.getDatas().get(0));
+        		buildView.setText(StaticDatas.accountData.getDatas().get(0));
         	}
         	yearView.setText(year + "");
         	monthView.setText(month + "月");

@@ -176,7 +176,7 @@ public class ElectricityAdapter extends BaseAdapter {
 			// leaves the record null.
 			if (channel != null && channel.length() > 0 && electricityData != null) {
 				if(electricityData.getDatas().size() > 0){
-					electricityRecData = (ElectricityRecData) electricityData.getDatas().get(channel);
+					electricityRecData = electricityData.getDatas().get(channel);
 				}
 			}
 			String power = channelData.getPower();
@@ -325,7 +325,7 @@ public class ElectricityAdapter extends BaseAdapter {
 				electricityData = activity.electricityData;
 				if (channel != null && channel.length() > 0 && electricityData != null) {
 					if(electricityData.getDatas().size() > 0){
-						electricityRecData = (ElectricityRecData) electricityData.getDatas().get(channel);
+						electricityRecData = electricityData.getDatas().get(channel);
 					}
 				}
 				// This per-channel normalisation repeats the one in getView, and both must stay in

@@ -69,8 +69,8 @@ public class SwitchSettingAdapter extends BaseAdapter {
 			
 			holder = new ViewHolder();
 			view = layoutInflater.inflate(R.layout.switchsetting_cell, null);
-			holder.topView = (View)view.findViewById(R.id.cell_top);
-			holder.bottomView = (View)view.findViewById(R.id.cell_bottom);
+			holder.topView = view.findViewById(R.id.cell_top);
+			holder.bottomView = view.findViewById(R.id.cell_bottom);
 			holder.bgView = (LinearLayout)view.findViewById(R.id.switchsettingcell_bg);
 			holder.itemView = (LinearLayout)view.findViewById(R.id.switchsettingcell_item);
 			holder.remoteButton = (RelativeLayout)view.findViewById(R.id.switchsettingcell_remote);

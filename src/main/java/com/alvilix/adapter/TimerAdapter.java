@@ -79,8 +79,8 @@ public class TimerAdapter extends BaseAdapter {
 		if(view==null){
 			holder = new ViewHolder();
 			view = layoutInflater.inflate(R.layout.timer_cell, null);
-			holder.topView = (View)view.findViewById(R.id.cell_top);
-			holder.bottomView = (View)view.findViewById(R.id.cell_bottom);
+			holder.topView = view.findViewById(R.id.cell_top);
+			holder.bottomView = view.findViewById(R.id.cell_bottom);
 			holder.bgView = (LinearLayout)view.findViewById(R.id.timercell_bg);
 			holder.itemView = (RelativeLayout)view.findViewById(R.id.timercell_item);
 			holder.cellView = (LinearLayout)view.findViewById(R.id.timercell);

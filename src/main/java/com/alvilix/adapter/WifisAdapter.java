@@ -61,9 +61,8 @@ public class WifisAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder)view.getTag();
 		}
-		// Each entry must be a CharSequence, or the cast throws. wifiData is read without a null
-		// check, so this relies on getCount having been non-zero.
-		holder.tigView.setText((CharSequence)activity.wifiData.getWifiDatas().get(position));
+		// wifiData is read without a null check, so this relies on getCount having been non-zero.
+		holder.tigView.setText(activity.wifiData.getWifiDatas().get(position));
 		holder.itemView.setTag(position);
 		return view;
 	}
