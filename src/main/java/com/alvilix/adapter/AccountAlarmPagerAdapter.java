@@ -41,8 +41,7 @@ public class AccountAlarmPagerAdapter extends PagerAdapter implements AutoListVi
 
 	@Override 
     public CharSequence getPageTitle(int position) { 
-	 	CharSequence charSequence = ""; 
-		return charSequence; 
+		return ""; 
     }  
 	
 	@Override

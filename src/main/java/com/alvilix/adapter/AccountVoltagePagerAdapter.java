@@ -357,8 +357,7 @@ public class AccountVoltagePagerAdapter extends PagerAdapter implements ScrollVi
         	
         	// The date is read in the fixed GMT+8 zone, not the device zone. Time.month is
         	// 0-based, hence the +1.
-        	String time = "GMT+8";  
-        	Time t = new Time(time);  
+        	Time t = new Time("GMT+8");  
         	t.setToNow();
         	int year = t.year;
         	int month = t.month + 1;

@@ -43,8 +43,7 @@ public class SwitchAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		datas = activity.datas;
-		int number = datas.size();
-		return number;
+		return datas.size();
 	}
 
 	@Override
