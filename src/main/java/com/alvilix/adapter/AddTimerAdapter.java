@@ -153,8 +153,8 @@ public class AddTimerAdapter extends BaseAdapter
         	{
         		holder.nameView.setText(name);
         	}
-        	int icon_color = isOn ? activity.getResources().getColor(R.color.switch_on) : activity.getResources().getColor(R.color.switch_off);
-        	holder.nameView.setTextColor(icon_color);
+        	int nameColor = isOn ? activity.getResources().getColor(R.color.switch_on) : activity.getResources().getColor(R.color.switch_off);
+        	holder.nameView.setTextColor(nameColor);
         	
         	//state
         	String state = isOn ? "已通" : "已断";

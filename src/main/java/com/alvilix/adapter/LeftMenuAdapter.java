@@ -84,14 +84,14 @@ public class LeftMenuAdapter extends BaseAdapter {
 	/** 获取应用版本名称 */
 	private String getVersionName() {
 		// Returns "v" plus the version name, or an empty string if the package lookup throws.
-		String versioncode = "";
+		String versionName = "";
 		try {
 			PackageManager pm = activity.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(activity.getPackageName(), 0);
-			versioncode = "v" + pi.versionName;
+			versionName = "v" + pi.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return versioncode;
+		return versionName;
 	}
 }

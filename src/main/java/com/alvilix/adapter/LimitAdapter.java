@@ -125,8 +125,8 @@ public class LimitAdapter extends BaseAdapter{
 			}
 			int nameColor = oc?activity.getResources().getColor(R.color.switch_on):activity.getResources().getColor(R.color.switch_off);
 			holder.nameView.setTextColor(nameColor);
-			String textColor = oc?"已通":"已断";
-			holder.stateView.setText(textColor);
+			String state = oc?"已通":"已断";
+			holder.stateView.setText(state);
 			int iconId = Tooles.getChannelIcon(name);
 			holder.iconView.setImageResource(iconId);
 			

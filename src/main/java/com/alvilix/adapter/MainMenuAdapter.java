@@ -93,10 +93,10 @@ public class MainMenuAdapter extends BaseAdapter{
 		String numberString = String.valueOf(number%10000);
 		for(int i=0;i<numberString.length();i++){
 			String str = String.valueOf(numberString.charAt(i));
-			int number1 = Integer.parseInt(str);
+			int digit = Integer.parseInt(str);
 			
 			ImageView imageView = new ImageView(context);
-			imageView.setImageResource(getNumberIcon(number1));
+			imageView.setImageResource(getNumberIcon(digit));
 			layout.addView(imageView);
 			// The params are read after addView, which gives the child default params. Each digit
 			// takes the row's height at a 32:47 ratio, e.g. height 47 gives width 32.
