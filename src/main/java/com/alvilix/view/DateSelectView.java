@@ -30,24 +30,24 @@ public class DateSelectView extends LinearLayout {
 		// Integer division happens first, e.g. a height of 1920 gives 19 * 4 = 76.
 		int textSize = (height/100) * 4;
 		
-		WheelView month = new WheelView(context);
+		WheelView day = new WheelView(context);
 		// getDate() finds the wheel by this fixed id.
-		month.setId(100);
-		month.TEXT_SIZE = textSize;
-		month.setAdapter(new NumericWheelAdapter(1, 31));
-		month.setCyclic(true);
-		month.setCurrentItem(0);
+		day.setId(100);
+		day.TEXT_SIZE = textSize;
+		day.setAdapter(new NumericWheelAdapter(1, 31));
+		day.setCyclic(true);
+		day.setCurrentItem(0);
 		
 		if (date != null && date.length() > 0) {
 			// Throws NumberFormatException if date is not numeric. An out-of-range day leaves the
 			// wheel on day 1.
 			int number = Integer.valueOf(date) - 1;
 			if (number > 0 && number < 31) {
-				month.setCurrentItem(number);
+				day.setCurrentItem(number);
 			}
 		}
 		
-		this.addView(month, new LinearLayout.LayoutParams(
+		this.addView(day, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 	}
 	
@@ -55,8 +55,8 @@ public class DateSelectView extends LinearLayout {
 	 * Returns the selected day as a 1-based string, "1" to "31".
 	 */
 	public String getDate() {
-		WheelView month = (WheelView) findViewById(100);
-		int date = month.getCurrentItem() + 1;
+		WheelView day = (WheelView) findViewById(100);
+		int date = day.getCurrentItem() + 1;
 		return date + "";
 	}
 }

@@ -89,8 +89,8 @@ public class Voltage1ChartView extends View {
 				for (j = 1; j < column + 1; j++) {
 					// With column 4 and YScale 60, the lines sit at 15, 30, 45 and 60 above each
 					// interval base.
-					float b = YPoint - i * YScale - YScale * j / column;
-					canvas.drawLine(XPoint, b, XPoint + XLength, b, mPaint);
+					float y = YPoint - i * YScale - YScale * j / column;
+					canvas.drawLine(XPoint, y, XPoint + XLength, y, mPaint);
 				}
 			}
 		}
