@@ -349,18 +349,18 @@ public class AnalyticalTooles {
                             }
                             // Network control and oc both default to true when their field is
                             // absent.
-                            boolean lock = true;
+                            boolean enablectrl = true;
                             if (data.has("enablenetctrl")) {
-                                lock = data.getBoolean("enablenetctrl");//是否允许网络控制
+                                enablectrl = data.getBoolean("enablenetctrl");//是否允许网络控制
                             }
-                            boolean parameters = true;
+                            boolean oc = true;
                             if (data.has("oc")) {
-                                parameters = data.getBoolean("oc");//true 断开,false 闭合
+                                oc = data.getBoolean("oc");//true 断开,false 闭合
                             }
 
-                            String wireNumber = "";
+                            String mac = "";
                             if (data.has("mac")) {
-                                wireNumber = data.getString("mac");//设备id,用于与当前登入设备比较
+                                mac = data.getString("mac");//设备id,用于与当前登入设备比较
                             }
 
                             String model = "";
@@ -479,9 +479,9 @@ public class AnalyticalTooles {
 
                             // A non-empty state from Tooles.channelState overrides the oc value
                             // from the reply. "true" means open; any other text means closed.
-                            String fid = Tooles.channelState(add);
-                            if (fid != null && fid.length() > 0) {
-                                parameters = fid.equals("true");
+                            String state = Tooles.channelState(add);
+                            if (state != null && state.length() > 0) {
+                                oc = state.equals("true");
                             }
 
                             if (productName != null && productName.length() > 0) {
@@ -493,12 +493,12 @@ public class AnalyticalTooles {
                             ChannelData channelData = new ChannelData();
                             channelData.setInfoId(add);
                             channelData.setName(nodeName);
-                            channelData.setOc(parameters);
+                            channelData.setOc(oc);
                             channelData.setAlarm(alarm);
                             channelData.setVer(ver);
                             channelData.setModel(model);
                             channelData.setSpecification(productName);
-                            channelData.setEnablectrl(lock);
+                            channelData.setEnablectrl(enablectrl);
                             channelData.setA_v(av);
                             channelData.setA_a(aa);
                             channelData.setA_t(at);
@@ -530,7 +530,7 @@ public class AnalyticalTooles {
                                 // login id before any registered channel (one with addr and title)
                                 // is parsed.
                                 String loginId1 = StaticDatas.deviceData.getLoginId().toUpperCase();
-                                String loginId2 = wireNumber;
+                                String loginId2 = mac;
                                 if (loginId2 == null) {
                                     loginId2 = "";
                                 }
@@ -563,7 +563,7 @@ public class AnalyticalTooles {
                                     }
                                 }
                                 realTimeData.setData(channelData);
-                                realTimeData.setDeviceId(wireNumber);
+                                realTimeData.setDeviceId(mac);
                                 // Both shared maps are keyed by addr, so a later channel with the
                                 // same addr overwrites the earlier one.
                                 StaticDatas.nodeDatas.put(add, nodeName);
@@ -711,13 +711,13 @@ public class AnalyticalTooles {
                                 if (jsonObjs.has("Alarm")) {
                                     alarm = jsonObjs.getInt("Alarm") + "";//告警（1过流，2过压，4漏电，8高温）
                                 }
-                                boolean lock = true;
+                                boolean enablectrl = true;
                                 if (jsonObjs.has("EnableNetCtrl")) {
-                                    lock = jsonObjs.getBoolean("EnableNetCtrl");//是否允许网络控制
+                                    enablectrl = jsonObjs.getBoolean("EnableNetCtrl");//是否允许网络控制
                                 }
-                                boolean parameters = true;
+                                boolean oc = true;
                                 if (jsonObjs.has("OpenClose")) {
-                                    parameters = jsonObjs.getBoolean("OpenClose");//true 断开,false 闭合
+                                    oc = jsonObjs.getBoolean("OpenClose");//true 断开,false 闭合
                                 }
 
                                 String model = "";
@@ -822,9 +822,9 @@ public class AnalyticalTooles {
                                     }
                                 }
 
-                                String fid = Tooles.channelState(add);
-                                if (fid != null && fid.length() > 0) {
-                                    parameters = fid.equals("true");
+                                String state = Tooles.channelState(add);
+                                if (state != null && state.length() > 0) {
+                                    oc = state.equals("true");
                                 }
 
                                 if (productName != null && productName.length() > 0) {
@@ -834,12 +834,12 @@ public class AnalyticalTooles {
                                 ChannelData channelData = new ChannelData();
                                 channelData.setInfoId(add);
                                 channelData.setName(nodeName);
-                                channelData.setOc(parameters);
+                                channelData.setOc(oc);
                                 channelData.setAlarm(alarm);
                                 channelData.setVer(ver);
                                 channelData.setModel(model);
                                 channelData.setSpecification(productName);
-                                channelData.setEnablectrl(lock);
+                                channelData.setEnablectrl(enablectrl);
                                 channelData.setA_v(av);
                                 channelData.setA_a(aa);
                                 channelData.setA_t(at);
