@@ -226,11 +226,11 @@ public class EditEleBoxActivity extends BaseActivity {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				String infoView = "连接的电箱不在线或密码有误！";
+				String failMessage = "连接的电箱不在线或密码有误！";
 				if (StaticDatas.deviceData != null && StaticDatas.deviceData.getFailMessage() != null && StaticDatas.deviceData.getFailMessage().length() > 0) {
-					infoView = StaticDatas.deviceData.getFailMessage();
+					failMessage = StaticDatas.deviceData.getFailMessage();
 				}
-				Toast.makeText(EditEleBoxActivity.this, infoView, Toast.LENGTH_SHORT).show();
+				Toast.makeText(EditEleBoxActivity.this, failMessage, Toast.LENGTH_SHORT).show();
 				break;
 			case 3:// 登录成功后
 				if (dialog != null) {
