@@ -42,16 +42,16 @@ public class CycleActivity extends BaseActivity {
 		// The input is either "每天" (every day) or comma-separated day names, e.g. "周一,周三".
 		cycles = this.getIntent().getStringExtra("cycles");
 		
-		Integer tmp = 0;
+		Integer defaultCheck = 0;
 		if (cycles != null && cycles.equals("每天")) {
-			tmp = 1;
+			defaultCheck = 1;
 		}
 
 		for (int i = 0; i < datas.length; i++) {
 			String key = datas[i];
-			checkDatas.put(key, tmp);
+			checkDatas.put(key, defaultCheck);
 			
-			if(tmp == 1){
+			if(defaultCheck == 1){
 				curSelectDatas.put(i, key);
 			}
 		}
@@ -64,8 +64,8 @@ public class CycleActivity extends BaseActivity {
 					
 					// getCyclePosition returns 0 for any name it does not know, so such an entry
 					// is stored under Sunday's position.
-					int temPos = getCyclePosition(str);
-					curSelectDatas.put(temPos, str);
+					int position = getCyclePosition(str);
+					curSelectDatas.put(position, str);
 				}
 			}
 		}
@@ -120,11 +120,11 @@ public class CycleActivity extends BaseActivity {
 		       	List<Integer> listkeys= new ArrayList<Integer>(keys);
 		       	Collections.sort(listkeys);
 		       	for(Integer _key : listkeys){
-		       		String temObj = curSelectDatas.get(_key);
+		       		String day = curSelectDatas.get(_key);
 		       		if(cycles.length() == 0){
-		       			cycles = temObj;
+		       			cycles = day;
 		       		}else{
-		       			cycles += ","+temObj;
+		       			cycles += ","+day;
 		       		}
 		       	}
                 
@@ -140,22 +140,22 @@ public class CycleActivity extends BaseActivity {
 		}
 	}
 	private int getCyclePosition(String value){
-		int temPos = 0;
+		int position = 0;
 		if (value.equals("周日")) {
-			temPos = 0;
+			position = 0;
 		} else if (value.equals("周一")) {
-			temPos = 1;
+			position = 1;
 		} else if (value.equals("周二")) {
-			temPos = 2;
+			position = 2;
 		} else if (value.equals("周三")) {
-			temPos = 3;
+			position = 3;
 		} else if (value.equals("周四")) {
-			temPos = 4;
+			position = 4;
 		} else if (value.equals("周五")) {
-			temPos = 5;
+			position = 5;
 		} else if (value.equals("周六")) {
-			temPos = 6;
+			position = 6;
 		}
-		return temPos;
+		return position;
 	}
 }
