@@ -104,9 +104,9 @@ public class TimerActivity extends BaseActivity {
 			File file = new File(cacheTimerPath);
 			if (file.exists()) {
 				try {
-					String temp = Tooles.readCacheFile(cacheTimerPath);
-					if (temp != null && temp.length() > 0) {
-						timerData = AnalyticalTooles.analyticalTimerData(temp);
+					String response = Tooles.readCacheFile(cacheTimerPath);
+					if (response != null && response.length() > 0) {
+						timerData = AnalyticalTooles.analyticalTimerData(response);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -263,14 +263,14 @@ public class TimerActivity extends BaseActivity {
 		// A missing list or an out-of-range tag falls back to creating a new timer.
 		if (timerData != null && position > -1 && position < timerData.getDatas().size()) {
 			if (editButton.isSelected()) {
-				TimerRecData d = timerData.getDatas().get(position);
+				TimerRecData data = timerData.getDatas().get(position);
 				// In edit mode, a click toggles that timer's autoid in the selection.
-				TimerRecData de = curSelectDatas.get(d.getAutoid());
-				if (de == null) {
-					curSelectDatas.put(d.getAutoid(), d);
+				TimerRecData selectedData = curSelectDatas.get(data.getAutoid());
+				if (selectedData == null) {
+					curSelectDatas.put(data.getAutoid(), data);
 				}
 				else{
-					curSelectDatas.remove(d.getAutoid());
+					curSelectDatas.remove(data.getAutoid());
 				}
 				deleteButton.setText("删除(" + curSelectDatas.size() + ")");
 				adapter.notifyDataSetChanged();
