@@ -92,7 +92,7 @@ public class LimitActivity extends BaseActivity {
 		item2View = (LinearLayout) findViewById(R.id.limit_bottom_item2);
 		item3View = (LinearLayout) findViewById(R.id.limit_bottom_item3);
 		buttonBgView = (LinearLayout) findViewById(R.id.limit_bottom_butbg);
-		lineView = (View) findViewById(R.id.limit_bottom_butline);
+		lineView = findViewById(R.id.limit_bottom_butline);
 		
 		//如果之前的界面有实时数据，并且数据大于0，则直接显示出来
 		if (StaticDatas.realTimeData != null && StaticDatas.realTimeData.getDatas().size() > 0) {

@@ -70,7 +70,7 @@ public class SwitchActivity extends BaseActivity{
 		bottomView = (LinearLayout)findViewById(R.id.switchview_bottom);
 		
 		nameView = (TextView)findViewById(R.id.realtime_name);
-		lineView= (View)findViewById(R.id.line);
+		lineView= findViewById(R.id.line);
 		aldView = (TextView)findViewById(R.id.realtime_ald);
 		apView = (TextView)findViewById(R.id.realtime_ap);
 		atView = (TextView)findViewById(R.id.realtime_at);

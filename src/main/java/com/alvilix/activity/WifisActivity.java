@@ -79,7 +79,7 @@ public class WifisActivity extends BaseActivity {
 		// The row tag is read as an Integer index into the SSID list of the most recently received
 		// WifiData.
 		int position = (Integer) view.getTag();
-		String SSID = (String) wifiData.getWifiDatas().get(position);
+		String SSID = wifiData.getWifiDatas().get(position);
 		Intent intent = new Intent(this, WifiPwdActivity.class);
 		intent.putExtra("SSID", SSID);
 		startActivity(intent);
