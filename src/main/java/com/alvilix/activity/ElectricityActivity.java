@@ -219,8 +219,7 @@ public class ElectricityActivity extends BaseActivity{
 			}
 			int count = 8-number.length();
 			for(int i=0;i<count;i++){
-				String numberStr = "0" + number;
-				number = numberStr;
+				number = "0" + number;
 			}
 		}
 		//大于8位的只截取后面8位
