@@ -66,9 +66,8 @@ public class AddTimerActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1:
 				//发送成功了
-				Handler handler=AddTimerActivity.this.handler;
 				//延迟5秒后提示成功并关闭页面
-				handler.postDelayed(new Runnable() {
+				AddTimerActivity.this.handler.postDelayed(new Runnable() {
 					public void run() {
 						AddTimerActivity.this.handler.sendEmptyMessage(3);
 					}
