@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,7 +132,7 @@ public class InformationActivity extends BaseActivity {
 	public void editAction(View view) {
 		editButton.setSelected(!editButton.isSelected());
 		if (editButton.isSelected()) {
-			editButton.setBackgroundColor(0);
+			editButton.setBackgroundColor(Color.TRANSPARENT);
 			editButton.setText("取消");
 			bottomView.setVisibility(View.VISIBLE);
 		} else {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity{
 		editButton.setSelected(!editButton.isSelected());
 		if(editButton.isSelected())
 		{
-			editButton.setBackgroundColor(0);
+			editButton.setBackgroundColor(Color.TRANSPARENT);
 			editButton.setText("完成");
 		}
 		else
