@@ -233,7 +233,7 @@ public class Tooles {
 	 * @param context
 	 */
 	public static void saveLoginData(DeviceData deviceData,Context context) {
-		SharedPreferences userSettings = context.getSharedPreferences("base64", 0);
+		SharedPreferences userSettings = context.getSharedPreferences("base64", Context.MODE_PRIVATE);
 		if (deviceData != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();//创建内存流对象
 			ObjectOutputStream oos=null;
@@ -262,7 +262,7 @@ public class Tooles {
 	 */
 	public static DeviceData readLoginData(Context context) {
 		DeviceData dData=null;
-		SharedPreferences userSettings = context.getSharedPreferences("base64", 0);
+		SharedPreferences userSettings = context.getSharedPreferences("base64", Context.MODE_PRIVATE);
 		String oAuth_Base64 = userSettings.getString("loginData", "");
 		byte[] baos = Base64.decodeBase64(oAuth_Base64.getBytes());
 		ByteArrayInputStream byt=new ByteArrayInputStream(baos);
@@ -579,7 +579,7 @@ public class Tooles {
 	 */
 	public  static void saveNewAlarm(Context context,String autoid,String device_sn){
 		if(device_sn!=null&&device_sn.length()>0&&autoid!=null&&autoid.length()>0&&!autoid.equals("-1")){
-			SharedPreferences sp=context.getSharedPreferences("NewAlarm",0);
+			SharedPreferences sp=context.getSharedPreferences("NewAlarm", Context.MODE_PRIVATE);
 			Editor editor=sp.edit();
 			editor.putString(device_sn, autoid);
 			editor.commit();
@@ -597,7 +597,7 @@ public class Tooles {
 		String autoid=null;
 		if(StaticDatas.deviceData!=null&&
 				StaticDatas.deviceData.getLoginId()!=null&&StaticDatas.deviceData.getLoginId().length()>0){
-			SharedPreferences sp=context.getSharedPreferences("NewAlarm", 0);
+			SharedPreferences sp=context.getSharedPreferences("NewAlarm", Context.MODE_PRIVATE);
 			autoid=sp.getString(StaticDatas.deviceData.getLoginId(), "");
 		}
 		
@@ -724,7 +724,7 @@ public class Tooles {
 	 * @param type    摄像头类型
 	 */
 	public  static  void saveCameraType(String type,Context context){
-		SharedPreferences userSettings = context.getSharedPreferences("CameraData", 0);
+		SharedPreferences userSettings = context.getSharedPreferences("CameraData", Context.MODE_PRIVATE);
 		if (type != null) {
 			Editor editor = userSettings.edit();
 			editor.clear();
@@ -743,7 +743,7 @@ public class Tooles {
 	 * @return  摄像头类型
 	 */
 	public static String getCameraType(Context context) {
-		SharedPreferences userSettings = context.getSharedPreferences("CameraData", 0);
+		SharedPreferences userSettings = context.getSharedPreferences("CameraData", Context.MODE_PRIVATE);
 		String type = userSettings.getString("type", null);
 	    
 		return type;
@@ -759,7 +759,7 @@ public class Tooles {
 	public  static  void saveAKeySwitch(String chennels,Context context){
 		if(chennels==null) chennels="";
 		if(StaticDatas.deviceData != null&&StaticDatas.deviceData.getLoginId()!=null){
-			SharedPreferences sp=context.getSharedPreferences("AKeySwitch", 0);
+			SharedPreferences sp=context.getSharedPreferences("AKeySwitch", Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
 			String key="AKeySwitch_"+StaticDatas.deviceData.getLoginId();
 			editor.putString(key, chennels);
@@ -774,7 +774,7 @@ public class Tooles {
 	public static String getAKeySwitch(Context context) {
 		String chennels="";
 		if(StaticDatas.deviceData != null && StaticDatas.deviceData.getLoginId() != null){
-			SharedPreferences sp=context.getSharedPreferences("AKeySwitch", 0);
+			SharedPreferences sp=context.getSharedPreferences("AKeySwitch", Context.MODE_PRIVATE);
 			String key="AKeySwitch_"+StaticDatas.deviceData.getLoginId();
 			chennels = sp.getString(key, "");
 		}
@@ -791,7 +791,7 @@ public class Tooles {
 	public  static void saveNewAlarmTime(String alarmtime,Context context){
 		if(alarmtime!=null){
 			if(StaticDatas.deviceData != null&&StaticDatas.deviceData.getLoginId()!=null){
-				SharedPreferences sp=context.getSharedPreferences("NewAlarm",0);
+				SharedPreferences sp=context.getSharedPreferences("NewAlarm", Context.MODE_PRIVATE);
 				Editor editor=sp.edit();
 				String key="newAlarm_"+StaticDatas.deviceData.getLoginId();
 				editor.putString(key,alarmtime);
@@ -809,7 +809,7 @@ public class Tooles {
 	public static  String getNewAlarmTime(Context context){
 		String time="";
 		if(StaticDatas.deviceData != null&&StaticDatas.deviceData.getLoginId()!=null){
-			SharedPreferences sp=context.getSharedPreferences("NewAlarm", 0);
+			SharedPreferences sp=context.getSharedPreferences("NewAlarm", Context.MODE_PRIVATE);
 			String key="newAlarm_"+StaticDatas.deviceData.getLoginId();
 			time=sp.getString(key,"");
 		}
